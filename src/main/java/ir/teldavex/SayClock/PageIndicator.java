@@ -1,0 +1,20 @@
+package ir.teldavex.SayClock;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * An indicator bound to a ViewPager; it is itself a page listener and can forward events to
+ * another listener.
+ */
+interface PageIndicator extends ViewPager.OnPageChangeListener
+{
+    void setViewPager(ViewPager view);
+
+    void setViewPager(ViewPager view, int initialPosition);
+
+    void notifyDataSetChanged();
+
+    void setCurrentItem(int item);
+
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+}

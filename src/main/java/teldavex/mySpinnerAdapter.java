@@ -1,0 +1,71 @@
+package teldavex;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import ir.teldavex.SayClock.Alarmio;
+import ir.teldavex.SayClock.R;
+
+/**
+ * Text-only adapter. getItem and getItemId give nothing useful, so read the choice by position.
+ */
+public class mySpinnerAdapter extends BaseAdapter {
+    Context context;
+    String[] countryNames;
+    LayoutInflater inflter;
+
+    public mySpinnerAdapter(Context applicationContext, String[] countryNames) {
+        this.context = applicationContext;
+        this.countryNames = countryNames;
+        inflter = (LayoutInflater.from(applicationContext));
+
+    }
+
+    @Override
+    public int getCount() {
+        return countryNames.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A new view is inflated on every call and the recycled view is ignored.
+        view = inflter.inflate(R.layout.custom_spinner_items, null);
+        TextView text_view = (TextView) view.findViewById(R.id.textView);
+
+        // The closed spinner shows bold dark grey text, while the dropdown rows use the regular
+        // typeface.
+        text_view.setTypeface(Alarmio.tfBold);
+        text_view.setTextColor(Color.parseColor("#3a3a3a"));
+
+        text_view.setText(countryNames[i]);
+
+
+        return view;
+
+
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        View view = inflter.inflate(R.layout.custom_spinner_items, null);
+        TextView text_view = (TextView) view.findViewById(R.id.textView);
+        text_view.setTypeface(Alarmio.tfRegular);
+        text_view.setText(countryNames[position]);
+        return view;
+    }
+}

@@ -1,0 +1,62 @@
+package teldavex;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ir.teldavex.SayClock.Alarmio;
+import ir.teldavex.SayClock.R;
+
+/**
+ * The row count comes from flags, so countryNames must be at least as long as flags.
+ */
+public class mySpinnerImageAdapter extends BaseAdapter {
+    Context context;
+    int[] flags;
+    String[] countryNames;
+    LayoutInflater inflter;
+
+    public mySpinnerImageAdapter(Context applicationContext, int[] flags, String[] countryNames) {
+        this.context = applicationContext;
+        this.flags = flags;
+        this.countryNames = countryNames;
+        inflter = (LayoutInflater.from(applicationContext));
+
+    }
+
+    @Override
+    public int getCount() {
+        return flags.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // The layout must contain both imageView and textView.
+        view = inflter.inflate(R.layout.custom_spinner_items, null);
+        ImageView icon = (ImageView) view.findViewById(R.id.imageView);
+        TextView text_view= (TextView) view.findViewById(R.id.textView);
+        text_view.setTypeface(Alarmio.tfRegular);
+
+        icon.setImageResource(flags[i]);
+        text_view.setText(countryNames[i]);
+        return view;
+
+
+    }
+
+
+}
