@@ -61,14 +61,14 @@ public class G {
     static final String RATED = "RATED";
     static int currentRow=0;
     public static Boolean isRated=false;
-    static Boolean isShakeDisableWhenScreenOff =true;
+    public static Boolean isShakeDisableWhenScreenOff =true;
     static final boolean IS_DISPLAY_ON=true;
     static final boolean IS_DISPLAY_OFF=false;
     static boolean isProximityActivity=false;
     public static boolean isShakeActivity=false;
     static boolean showCroutonShake=true;
     static boolean showCroutonProximity=true;
-    static final boolean IS_SHAKE_ENABLE=true;
+    public static final boolean IS_SHAKE_ENABLE=true;
     static final boolean IS_POWERBTN_ENABLE=false;
     static final boolean IS_PROXIMITY_ENABLE=false;
     static final boolean IS_UNLOCK_ENABLE=false;
@@ -87,10 +87,10 @@ public class G {
      * isShakeEnable and the other flags start equal to the IS_ constants. Change a default in both
      * places.
      */
-    static  int valPowerBtnDelay = 3,valPowerBtnPeriod=1,valShakeThreshold=25,valShakeSlopTime=2,valShakeCountResetTime=10,valShakeTimeCount=2,valShakeShamsiCount=2,valShakeGhamariCount=4,valShakeMiladiCount=3,valShakeZekrCount=5,valShakeWait=10,valProximityTimeCount=2,valProximityShamsiCount=2,valProximityGhamariCount=3,valProximityMiladiCount=3,valProximityZekrCount=4,valProximityDelay=15,valProximityWait=10,valProximitySlopTime=5,valProximityCountResetTime=15;
+    public static  int valPowerBtnDelay = 3,valPowerBtnPeriod=1,valShakeThreshold=25,valShakeSlopTime=2,valShakeCountResetTime=10,valShakeTimeCount=2,valShakeShamsiCount=2,valShakeGhamariCount=4,valShakeMiladiCount=3,valShakeZekrCount=5,valShakeWait=10,valProximityTimeCount=2,valProximityShamsiCount=2,valProximityGhamariCount=3,valProximityMiladiCount=3,valProximityZekrCount=4,valProximityDelay=15,valProximityWait=10,valProximitySlopTime=5,valProximityCountResetTime=15;
     public static int valShakeCount=3;
     static final int PROXIMITY_DELAY=15,PROXIMITY_WAIT =10, PROXIMITY_TIME_COUNT =2, PROXIMITY_SHAMSI_COUNT =2, PROXIMITY_GHAMARI_COUNT =3,PROXIMITY_MILADI_COUNT=3, PROXIMITY_ZEKR_COUNT =4,PROXIMITY_SLOP_TIME=5,PROXIMITY_COUNT_RESET_TIME=15;
-    static final int POWER_BTN_PERIOD =1, POWER_BTN_DELAY =3,SHAKE_WAIT =10, SHAKE_COUNT_RESET_TIME =10, SHAKE_TIME_COUNT =2, SHAKE_SHAMSI_COUNT =2, SHAKE_GHAMARI_COUNT =4,SHAKE_MILADI_COUNT=3, SHAKE_ZEKR_COUNT =5,SHAKE_SLOP_TIME=2,SHAKE_COUNT=3,SHAKE_THRESHOLD=25;
+    public static final int POWER_BTN_PERIOD =1, POWER_BTN_DELAY =3,SHAKE_WAIT =10, SHAKE_COUNT_RESET_TIME =10, SHAKE_TIME_COUNT =2, SHAKE_SHAMSI_COUNT =2, SHAKE_GHAMARI_COUNT =4,SHAKE_MILADI_COUNT=3, SHAKE_ZEKR_COUNT =5,SHAKE_SLOP_TIME=2,SHAKE_COUNT=3,SHAKE_THRESHOLD=25;
     static  int offsetPowerBtnDelay=1,offsetShakeSlopTime=1,offsetShakeThreshold=15,offsetShakeCountResetTime=2,offsetShakeCount=1,offsetShakeWait=2,offsetProximityCount=0,offsetProximityDelay=2,offsetProximityWait=2,offsetProximitySlopTime=2,offsetProximityCountResetTime=5;
     /**
      * Read once at class load, so later writes into DEFAULT_VALUES do not change it.

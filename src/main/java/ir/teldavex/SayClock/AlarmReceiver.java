@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
 
+import ir.teldavex.G;
 import ir.teldavex.SayClock.cls.TimeSetting;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import teldavex.myLog;
@@ -28,14 +30,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 		setAlarm(context, 1, "alarm");
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-		Boolean AlarmEnable = G.preferences.getBoolean("PERIODIC_ALARM_ENABLE",true);
+		Boolean AlarmEnable = Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE",true);
 
 		if (AlarmEnable) {
 			int k = 10;
 			for (int i = 0; i < k; i++) {
 				// There are ten slots, 0 to 9; when a slot's key is absent, only slot 0 counts as
 				// enabled.
-				if (!G.preferences.getBoolean("PERIODIC_ALARM_"+i, (i==0))) continue;
+				if (!Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+i, (i==0))) continue;
 				if (!TimeSetting.inTimeRange(i)) continue;
 				// A slot fires only when the current minute is a multiple of its period step; for
 				// example, a step of 15 matches minutes 0, 15, 30 and 45.
@@ -43,12 +45,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 				if (modPeriod != 0) continue;
 
 				// Playback is allowed when play-in-silent is on or the ring volume is above zero.
-				int play = G.preferences.getBoolean("PLAY_IN_SILENT", true) || (am.getStreamVolume(AudioManager.STREAM_RING) > 0) ? 1 : 0;
-				int narrator = G.preferences.getInt("NARRATOR_" + i, 0);
-				int notification = G.preferences.getInt("NOTIFICATION_" + i, 0);
-				if (G.preferences.getBoolean("VIBRATE", false)) myVibrate.vibrate();
+				int play = Alarmio.preferences.getBoolean("PLAY_IN_SILENT", true) || (am.getStreamVolume(AudioManager.STREAM_RING) > 0) ? 1 : 0;
+				int narrator = Alarmio.preferences.getInt("NARRATOR_" + i, 0);
+				int notification = Alarmio.preferences.getInt("NOTIFICATION_" + i, 0);
+				if (Alarmio.preferences.getBoolean("VIBRATE", false)) myVibrate.vibrate();
 				if (!AlarmReceiver.CallRecived && play != 0) {
-					G.sayClock(narrator, notification, i, 1,"onReceive");
+					ir.teldavex.SayClock.receivers.AlarmReceiver.sayClock(narrator, notification, i, 1,"onReceive");
 				}
 				// Only the first matching slot is handled this minute, even when an active call
 				// suppressed the announcement.
@@ -57,9 +59,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		Intent myIntent = new Intent(context, AlarmService.class);
-		myIntent.putExtra("RefreshNotif", G.preferences.getBoolean("PERIODIC_ALARM_ENABLE",true));
+		myIntent.putExtra("RefreshNotif", Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE",true));
 		context.startService(myIntent);
-		G.refreshWidget();
+		ir.teldavex.SayClock.receivers.AlarmReceiver.refreshNotif_Widget(Alarmio.context);
 	}
 
 	// Schedules the next alarm at the start of the minute "tick" minutes from now
@@ -85,14 +87,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	public static void playByShake() {
-		int narrator = G.preferences.getInt("NARRATOR_SHAKE", 0);
+		int narrator = Alarmio.preferences.getInt("NARRATOR_SHAKE", 0);
 		// The no-narrator id is replaced by narrator 0 for shake announcements.
 		if (narrator == G.withoutNarratorId) narrator = 0;
-		AudioManager am = (AudioManager) G.context.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = (AudioManager) Alarmio.context.getSystemService(Context.AUDIO_SERVICE);
 		int step = getRoundStep();
-		Boolean PlayInSilent = G.preferences.getBoolean("PLAY_IN_SILENT", true) || (am.getStreamVolume(AudioManager.STREAM_RING) > 0);
+		Boolean PlayInSilent = Alarmio.preferences.getBoolean("PLAY_IN_SILENT", true) || (am.getStreamVolume(AudioManager.STREAM_RING) > 0);
 		 if (PlayInSilent)
-		G.sayClock(narrator, 0, 0,step,"playByShake");
+		ir.teldavex.SayClock.receivers.AlarmReceiver.sayClock(narrator, 0, 0,step,"playByShake");
 		else
 			myToast.showCustomToast("حالت سکوت فعال است، در صورت تمایل به اعلام گزینه پخش در حالت سکوت را فعال نمایید");
 	}
@@ -104,7 +106,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public static int getRoundStep()
 	{ int ret=10000;
 
-		switch ( G.preferences.getInt("ROUNDING_STEP", 1)) {
+		switch ( Alarmio.preferences.getInt("ROUNDING_STEP", 1)) {
 			case 0: ret = 1;
 				break;
 			case 1: ret = 5;
@@ -124,6 +126,34 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		 return ret;
+	}
+
+	/**
+	 * Minutes of the step stored as SINGLE_TONE (default 1), by the codes of G.getSingleToneStep:
+	 * 0 to 9 give 1, 2, 3, 4, 5, 10, 15, 20, 30 or 60; any other code gives 10000.
+	 */
+	public static int getSingleToneStep()
+	{
+		int[] steps = {1, 2, 3, 4, 5, 10, 15, 20, 30, 60};
+		int code = Alarmio.preferences.getInt("SINGLE_TONE", 1);
+		return (code >= 0 && code < steps.length) ? steps[code] : 10000;
+	}
+
+	/**
+	 * Plays "ding"+notification when above 0, then type+hour on the hour, else type+hour+"_" and
+	 * type+minute+"m".
+	 */
+	public static void playAlarm(int notification, String type, int hour, int minute, int volume, int globalVolume)
+	{
+		ArrayList<String> tracks = new ArrayList<>();
+		if (notification > 0) tracks.add("ding" + notification);
+		if (minute == 0)
+			tracks.add(type + hour);
+		else {
+			tracks.add(type + hour + "_");
+			tracks.add(type + minute + "m");
+		}
+		ir.teldavex.SayClock.receivers.AlarmReceiver.playTrack(tracks, globalVolume, volume);
 	}
 
 }

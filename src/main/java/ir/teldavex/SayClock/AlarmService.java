@@ -25,7 +25,10 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import ir.teldavex.ActivityDayMain;
+import ir.teldavex.G;
 import ir.teldavex.SayClock.cls.TimeSetting;
+import ir.teldavex.ShakeDetector;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -49,7 +52,7 @@ public class AlarmService extends Service {
 	private Sensor mAccelerometer;
 	private ShakeDetector mShakeDetector;
 	private BroadcastReceiver screenReceiver;
-		private NotificationManager notimanage = (NotificationManager) G.context.getSystemService(Context.NOTIFICATION_SERVICE);
+		private NotificationManager notimanage = (NotificationManager) Alarmio.context.getSystemService(Context.NOTIFICATION_SERVICE);
 	private IBinder mBinder = new LocalBinder();
 	/**
 	 * Set in onStartCommand and cleared in onDestroy; the receivers read it to decide whether to
@@ -130,7 +133,7 @@ public class AlarmService extends Service {
 		// The count sound plays only in the shake activity and only up to the configured count; it
 		// loads raw resource "r_" plus the count and releases the player on completion.
 		if (G.valShakeCount >= count && G.isShakeActivity) {
-		  	final MediaPlayer Snd1 = MediaPlayer.create(G.context, G.context.getResources().getIdentifier("r_" + count, "raw", G.context.getPackageName()));
+		  	final MediaPlayer Snd1 = MediaPlayer.create(Alarmio.context, Alarmio.context.getResources().getIdentifier("r_" + count, "raw", Alarmio.context.getPackageName()));
 	    Snd1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) { mp.release();
@@ -143,10 +146,10 @@ public class AlarmService extends Service {
 		if(G.isShakeEnable || G.isShakeActivity)
 			if (count == G.valShakeCount) {
 				 AlarmReceiver.playByShake();
-				if (G.preferences.getBoolean("SHAKE_VIBRATE", true))
+				if (Alarmio.preferences.getBoolean("SHAKE_VIBRATE", true))
 					myVibrate.vibrate();
 			} else {
-				if (G.preferences.getBoolean("SHAKE_VIBRATE", true))
+				if (Alarmio.preferences.getBoolean("SHAKE_VIBRATE", true))
 					myVibrate.veryShortVibrate();
 			}
 	}
@@ -160,21 +163,21 @@ public class AlarmService extends Service {
 		if  (intent==null	||	intent.getExtras()==null)
 		 { 
 myLog.appendLog("Service Started");
-			AlarmReceiver.setAlarm(G.context, 1, "service start");
+			AlarmReceiver.setAlarm(Alarmio.context, 1, "service start");
 			// Shake is registered when enabled and either the screen is on or shake is not set to
 			// stop with the screen off.
-			registerShake(G.context, G.isShakeEnable && (isScreenOn(G.context) || !G.isShakeDisableWhenScreenOff));
+			registerShake(Alarmio.context, G.isShakeEnable && (isScreenOn(Alarmio.context) || !G.isShakeDisableWhenScreenOff));
 			registerScreen(true);
-			refreshNotif(this, G.preferences.getBoolean("PERIODIC_ALARM_ENABLE",true));
+			refreshNotif(this, Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE",true));
 			
 			
 		}
 		
 		else   {
 		  	
-			if ( intent.hasExtra("RefreshNotif")) refreshNotif(G.context,intent.getExtras().getBoolean( "RefreshNotif"));
+			if ( intent.hasExtra("RefreshNotif")) refreshNotif(Alarmio.context,intent.getExtras().getBoolean( "RefreshNotif"));
 
-			if (intent.hasExtra("RegisterShake")) registerShake(G.context,intent.getExtras().getBoolean("RegisterShake"));
+			if (intent.hasExtra("RegisterShake")) registerShake(Alarmio.context,intent.getExtras().getBoolean("RegisterShake"));
 		}
 		// START_STICKY lets the system recreate the service with a null intent, which takes the
 		// full-setup branch.
@@ -250,13 +253,13 @@ myLog.appendLog("Service Started");
 		
 		myLog.appendLog("Refresh Notif "+pdNotification);
 		  
-		  if (pdNotification  && G.preferences.getBoolean("SHOW_NOTI_STAT",true)) {
+		  if (pdNotification  && Alarmio.preferences.getBoolean("SHOW_NOTI_STAT",true)) {
 
 			  // A time-based request code, truncated to int, gives each refresh its own
 			  // PendingIntent.
 			  int requestID = (int) System.currentTimeMillis();
 
-			  Intent notificationIntent = new Intent(context, ActivityMain.class);
+			  Intent notificationIntent = new Intent(context, ActivityDayMain.class);
 
 			  notificationIntent.setFlags(
 			    Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -317,7 +320,7 @@ myLog.appendLog("Service Started");
 			  canvas.save();
 
 			  Notification notification = new Notification(R.drawable.ic_stat_alarm_clock, "", 0);
-			   RemoteViews contentView = new RemoteViews(G.context.getPackageName(), R.layout.notification_digital);
+			   RemoteViews contentView = new RemoteViews(Alarmio.context.getPackageName(), R.layout.notification_digital);
 			  contentView.setImageViewBitmap(R.id.image, bitmap);
 			  contentView.setTextViewText(R.id.txtP1Title, TimeSetting.getTitleString());
 			   contentView.setTextViewText(R.id.txtP1Detail, TimeSetting.getStateString());

@@ -39,7 +39,7 @@ public class IncomingCallReciver extends BroadcastReceiver  {
     // unchanged.
     if ((TelephonyManager.EXTRA_STATE_RINGING.equals(state)) || (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state))){
         AlarmReceiver.CallRecived=true;
-        G.stopPlay();
+        Alarmio.stopPlay();
       	 
      }else if ((TelephonyManager.EXTRA_STATE_IDLE.equals(state)))
     	  AlarmReceiver.CallRecived=false;

@@ -28,6 +28,9 @@ import android.widget.ToggleButton;
 
 import com.flurry.android.FlurryAgent;
 
+import ir.teldavex.ActivityPurchase;
+import ir.teldavex.G;
+
 import java.util.Calendar;
 
 public class MainActivity extends Activity {
@@ -69,7 +72,7 @@ public class MainActivity extends Activity {
     protected void onStart()
     {
       super.onStart();
-      FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");            
+      FlurryAgent.onStartSession(this);            
     }
 
 
@@ -98,7 +101,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) 
     {
-    	Intent i= new Intent(this,PurchaseApp.class);
+    	Intent i= new Intent(this,ActivityPurchase.class);
 		startActivity(i);
 		return true;
     }
@@ -153,7 +156,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent i= new Intent(MainActivity.this,PurchaseApp.class);
+				Intent i= new Intent(MainActivity.this,ActivityPurchase.class);
 				startActivity(i);
 				
 			}
@@ -161,7 +164,7 @@ public class MainActivity extends Activity {
         
         
         // Any stored value other than "a" shows type B as selected.
-        if(G.preferences.getString("ALARM_TYPE", "a").equals("a"))
+        if(Alarmio.preferences.getString("ALARM_TYPE", "a").equals("a"))
         {
         	((ToggleButton) findViewById(R.id.btnA)).setChecked(true);
         	((ToggleButton) findViewById(R.id.btnB)).setChecked(false);
@@ -176,8 +179,8 @@ public class MainActivity extends Activity {
         
         // The switch and control states are set before the listener is attached, so restoring them
         // writes nothing back.
-        chkAlarmEnable.setChecked(G.preferences.getBoolean("ALARM", true));
-        setServiceState(G.preferences.getBoolean("ALARM", true));
+        chkAlarmEnable.setChecked(Alarmio.preferences.getBoolean("ALARM", true));
+        setServiceState(Alarmio.preferences.getBoolean("ALARM", true));
         
         chkAlarmEnable.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 			
@@ -188,9 +191,9 @@ public class MainActivity extends Activity {
 				setServiceState(arg1);
 				
 				if(!arg1)
-					AlarmReceiver.stopPlay();
+					Alarmio.stopPlay();
 				
-				SharedPreferences.Editor edt = G.preferences.edit(); 
+				SharedPreferences.Editor edt = Alarmio.preferences.edit(); 
 				edt.putBoolean("ALARM", arg1); 
 				edt.commit();
 				
@@ -205,7 +208,7 @@ public class MainActivity extends Activity {
         
         // Stored levels run from 1 up; progress is the level minus one. A muted stream defaults to
         // level 1 so progress never starts at -1.
-        seekVol.setProgress(G.preferences.getInt("VOL_LEVEL", currentVolume)-1); 
+        seekVol.setProgress(Alarmio.preferences.getInt("VOL_LEVEL", currentVolume)-1); 
         // The top of the bar maps to the stream maximum, stored as progress+1.
         seekVol.setMax(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)-1);
         seekVol.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -223,7 +226,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				SharedPreferences.Editor edt = G.preferences.edit(); 
+				SharedPreferences.Editor edt = Alarmio.preferences.edit(); 
 				edt.putInt("VOL_LEVEL", progress+1); 
 				edt.commit();				
 			}
@@ -231,7 +234,7 @@ public class MainActivity extends Activity {
         
         
         // NOTIFICATION holds the spinner position, where 0 means no ding.
-        spinNotification.setSelection(G.preferences.getInt("NOTIFICATION", 0));
+        spinNotification.setSelection(Alarmio.preferences.getInt("NOTIFICATION", 0));
         
         spinNotification.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
 
@@ -251,8 +254,8 @@ public class MainActivity extends Activity {
 													
 						// Position n plays raw resource "ding" plus n, so position 2 plays
 						// "ding2"; position 0 plays nothing.
-						resId = G.context.getResources().getIdentifier("ding"+pos, "raw", G.context.getPackageName());
-						MediaPlayer mpDing = MediaPlayer.create(G.context, resId);	
+						resId = Alarmio.context.getResources().getIdentifier("ding"+pos, "raw", Alarmio.context.getPackageName());
+						MediaPlayer mpDing = MediaPlayer.create(Alarmio.context, resId);	
 						mpDing.start();
 					}
 					
@@ -268,7 +271,7 @@ public class MainActivity extends Activity {
 					
 						
 									
-					SharedPreferences.Editor edt = G.preferences.edit(); 
+					SharedPreferences.Editor edt = Alarmio.preferences.edit(); 
 					edt.putInt("NOTIFICATION", pos); 
 					edt.commit(); 	
 				}
@@ -281,7 +284,7 @@ public class MainActivity extends Activity {
       });
         
         // SINGLE_TONE defaults to position 1, since position 0 needs the gold edition.
-        spinSingle.setSelection(G.preferences.getInt("SINGLE_TONE", 1));
+        spinSingle.setSelection(Alarmio.preferences.getInt("SINGLE_TONE", 1));
         spinSingle.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() { 
 	        @Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -294,11 +297,11 @@ public class MainActivity extends Activity {
 					if(pos==0 && !G.isGoldEdition)
 					{
 						showPurchareDialog();
-						 pos = G.preferences.getInt("SINGLE_TONE", 1);
+						 pos = Alarmio.preferences.getInt("SINGLE_TONE", 1);
 						spinSingle.setSelection(pos);
 					}
 									
-					SharedPreferences.Editor edt = G.preferences.edit(); 
+					SharedPreferences.Editor edt = Alarmio.preferences.edit(); 
 					edt.putInt("SINGLE_TONE", pos); 
 					edt.commit(); 	
 				}
@@ -317,13 +320,13 @@ public class MainActivity extends Activity {
       // Spinner positions are 0-based while stored hours are 1-based; the default 12 selects
       // position 11. These listeners have no skip counter, so the initial callback rewrites the
       // same value.
-      spinStart.setSelection(G.preferences.getInt("START_TIME", 12)-1);
+      spinStart.setSelection(Alarmio.preferences.getInt("START_TIME", 12)-1);
       spinStart.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 	
 	        @Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				
-				SharedPreferences.Editor edt = G.preferences.edit(); 
+				SharedPreferences.Editor edt = Alarmio.preferences.edit(); 
 				edt.putInt("START_TIME", pos+1); 
 				edt.commit(); 										
 			}
@@ -334,13 +337,13 @@ public class MainActivity extends Activity {
         
       });
       
-      spinStop.setSelection(G.preferences.getInt("STOP_TIME", 12)-1);
+      spinStop.setSelection(Alarmio.preferences.getInt("STOP_TIME", 12)-1);
       spinStop.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 	
 	        @Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				
-				SharedPreferences.Editor edt = G.preferences.edit(); 
+				SharedPreferences.Editor edt = Alarmio.preferences.edit(); 
 				edt.putInt("STOP_TIME", pos+1); 
 				edt.commit(); 										
 			}
@@ -351,20 +354,20 @@ public class MainActivity extends Activity {
         
       });
       
-      chkPlayInSilent.setChecked(G.preferences.getBoolean("PLAY_IN_SILENT", true));
+      chkPlayInSilent.setChecked(Alarmio.preferences.getBoolean("PLAY_IN_SILENT", true));
       chkPlayInSilent.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {		
 		
 		@Override
 		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {									
 			Log.d("sss" , String.valueOf(arg1) );
-			SharedPreferences.Editor edt = G.preferences.edit(); 
+			SharedPreferences.Editor edt = Alarmio.preferences.edit(); 
 			edt.putBoolean("PLAY_IN_SILENT", arg1); 
 			edt.commit(); 						
 		}
       });
       
       
-      chkVibrate.setChecked(G.preferences.getBoolean("VIBRATE", false));
+      chkVibrate.setChecked(Alarmio.preferences.getBoolean("VIBRATE", false));
       chkVibrate.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {		
 		
 		@Override
@@ -378,7 +381,7 @@ public class MainActivity extends Activity {
 				chkVibrate.setChecked(false);	
 			}
 				
-			SharedPreferences.Editor edt = G.preferences.edit(); 
+			SharedPreferences.Editor edt = Alarmio.preferences.edit(); 
 			edt.putBoolean("VIBRATE", arg1); 
 			edt.commit(); 						
 		}
@@ -506,7 +509,7 @@ public class MainActivity extends Activity {
         	((ToggleButton) findViewById(R.id.btnA)).setChecked(false);
         }                
         
-        SharedPreferences.Editor edt=G.preferences.edit();
+        SharedPreferences.Editor edt=Alarmio.preferences.edit();
         edt.putString("ALARM_TYPE", alarmType);
         edt.commit();
     }
@@ -536,7 +539,7 @@ public class MainActivity extends Activity {
     	
  		AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE); 	
  		// The saved level defaults to the current music stream volume when none is stored.
- 		int volume_level= G.preferences.getInt("VOL_LEVEL", am.getStreamVolume(AudioManager.STREAM_MUSIC));
+ 		int volume_level= Alarmio.preferences.getInt("VOL_LEVEL", am.getStreamVolume(AudioManager.STREAM_MUSIC));
  		int globl_vol= am.getStreamVolume(AudioManager.STREAM_MUSIC);
  		
  		// Round the current minute to the nearest single-tone step
@@ -556,7 +559,7 @@ public class MainActivity extends Activity {
  		
  		// The preview uses the stored notification index (default 0) together with the rounded
  		// time.
- 		AlarmReceiver.playAlarm(G.preferences.getInt("NOTIFICATION", 0), s, hourSample, minSample, volume_level, globl_vol);
+ 		AlarmReceiver.playAlarm(Alarmio.preferences.getInt("NOTIFICATION", 0), s, hourSample, minSample, volume_level, globl_vol);
  		
  		return s;
     }
@@ -648,7 +651,7 @@ public class MainActivity extends Activity {
          @Override
          public void onClick(DialogInterface dialog, int id) {     	 
                
-       	  Intent i= new Intent(MainActivity.this,PurchaseApp.class);
+       	  Intent i= new Intent(MainActivity.this,ActivityPurchase.class);
 			startActivity(i);
        	  
          } 

@@ -1,6 +1,6 @@
 package ir.teldavex.SayClock;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * An indicator bound to a ViewPager; it is itself a page listener and can forward events to

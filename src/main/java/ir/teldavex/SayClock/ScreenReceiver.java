@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import ir.teldavex.G;
+
 import teldavex.myLog;
 
 public class ScreenReceiver extends BroadcastReceiver {
@@ -30,7 +32,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 			// The notification is refreshed on screen on, because refreshNotif skips updates while
 			// the screen is off.
 			if (intent.getAction().equals( Intent.ACTION_SCREEN_ON)) {
-				myIntent.putExtra("RefreshNotif", G.preferences.getBoolean("PERIODIC_ALARM_ENABLE",true));	
+				myIntent.putExtra("RefreshNotif", Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE",true));	
 				// Shake follows the screen only when set to stop with the screen off: screen on
 				// registers it and screen off unregisters it.
 				if (G.isShakeDisableWhenScreenOff && G.isShakeEnable)    {myIntent.putExtra("RegisterShake", G.isShakeEnable);  }

@@ -55,19 +55,19 @@ public class WidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget1);
         views.setOnClickPendingIntent(R.id.imgWidget, buildButtonPendingIntent(context));
         // Master switch defaults to on, the same default onReceive and TimeSetting use.
-        if (G.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
+        if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
             // Slot 0 defaults to enabled and slots 1–9 to disabled, matching
             // TimeSetting.getStateString. Short-circuiting skips inTimeRange for disabled slots.
-            if ((G.preferences.getBoolean("PERIODIC_ALARM_0", true) && TimeSetting.inTimeRange(0)) ||
-                    (G.preferences.getBoolean("PERIODIC_ALARM_1", false) && TimeSetting.inTimeRange(1)) ||
-                    (G.preferences.getBoolean("PERIODIC_ALARM_2", false) && TimeSetting.inTimeRange(2)) ||
-                    (G.preferences.getBoolean("PERIODIC_ALARM_3", false) && TimeSetting.inTimeRange(3)) ||
-                    (G.preferences.getBoolean("PERIODIC_ALARM_4", false) && TimeSetting.inTimeRange(4)) ||
-                    (G.preferences.getBoolean("PERIODIC_ALARM_5", false) && TimeSetting.inTimeRange(5)) ||
-                    (G.preferences.getBoolean("PERIODIC_ALARM_6", false) && TimeSetting.inTimeRange(6)) ||
-                    (G.preferences.getBoolean("PERIODIC_ALARM_7", false) && TimeSetting.inTimeRange(7)) ||
-                    (G.preferences.getBoolean("PERIODIC_ALARM_8", false) && TimeSetting.inTimeRange(8)) ||
-                    (G.preferences.getBoolean("PERIODIC_ALARM_9", false) && TimeSetting.inTimeRange(9))) {
+            if ((Alarmio.preferences.getBoolean("PERIODIC_ALARM_0", true) && TimeSetting.inTimeRange(0)) ||
+                    (Alarmio.preferences.getBoolean("PERIODIC_ALARM_1", false) && TimeSetting.inTimeRange(1)) ||
+                    (Alarmio.preferences.getBoolean("PERIODIC_ALARM_2", false) && TimeSetting.inTimeRange(2)) ||
+                    (Alarmio.preferences.getBoolean("PERIODIC_ALARM_3", false) && TimeSetting.inTimeRange(3)) ||
+                    (Alarmio.preferences.getBoolean("PERIODIC_ALARM_4", false) && TimeSetting.inTimeRange(4)) ||
+                    (Alarmio.preferences.getBoolean("PERIODIC_ALARM_5", false) && TimeSetting.inTimeRange(5)) ||
+                    (Alarmio.preferences.getBoolean("PERIODIC_ALARM_6", false) && TimeSetting.inTimeRange(6)) ||
+                    (Alarmio.preferences.getBoolean("PERIODIC_ALARM_7", false) && TimeSetting.inTimeRange(7)) ||
+                    (Alarmio.preferences.getBoolean("PERIODIC_ALARM_8", false) && TimeSetting.inTimeRange(8)) ||
+                    (Alarmio.preferences.getBoolean("PERIODIC_ALARM_9", false) && TimeSetting.inTimeRange(9))) {
                 views.setImageViewResource(R.id.imgWidget, R.drawable.w_active);
             } else {
                 views.setImageViewResource(R.id.imgWidget, R.drawable.w_passive);
@@ -87,19 +87,19 @@ public class WidgetProvider extends AppWidgetProvider {
         if (intent.getAction().equals(SAY_SALAVAT_UPDATE)) {
             // Inverts the stored master switch and commits it synchronously before the service
             // starts and widgets refresh, so they see the new value.
-            boolean newState = !G.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true);
-            SharedPreferences.Editor ed = G.preferences.edit();
+            boolean newState = !Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true);
+            SharedPreferences.Editor ed = Alarmio.preferences.edit();
             ed.putBoolean("PERIODIC_ALARM_ENABLE", newState);
             ed.commit();
             Intent myIntent = new Intent(context, AlarmService.class);
             myIntent.putExtra("RefreshNotif", newState);
             context.startService(myIntent);
 
-            G.refreshWidget();
+            ir.teldavex.SayClock.receivers.AlarmReceiver.refreshNotif_Widget(Alarmio.context);
 
             // Turning the service off also stops any announcement already playing.
             if (!newState) {
-                G.stopPlay();
+                Alarmio.stopPlay();
                 myToast.showCustomToast("ساعتگو غیرفعال شد");
             } else {
                 myToast.showCustomToast(TimeSetting.getStateString());

@@ -1,6 +1,7 @@
 package ir.teldavex.SayClock.cls;
 
-import ir.teldavex.SayClock.G;
+import ir.teldavex.G;
+import ir.teldavex.SayClock.Alarmio;
 import ir.teldavex.SayClock.R;
 
 import java.util.Calendar;
@@ -27,19 +28,19 @@ public class TimeSetting {
     static public String[] daysText = new String[]{"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
 
     public TimeSetting(int index) {
-        alarmEnable = G.preferences.getBoolean("PERIODIC_ALARM_" + index, true);
-        startTime = G.preferences.getString("START_TIME_" + index, "12:00");
-        stopTime = G.preferences.getString("STOP_TIME_" + index, "12:00");
-        period = G.preferences.getInt("PERIOD_STEPING_" + index, 6);
-        narrator = G.preferences.getInt("NARRATOR_" + index, 0);
-        notification = G.preferences.getInt("NOTIFICATION_" + index, 0);
+        alarmEnable = Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + index, true);
+        startTime = Alarmio.preferences.getString("START_TIME_" + index, "12:00");
+        stopTime = Alarmio.preferences.getString("STOP_TIME_" + index, "12:00");
+        period = Alarmio.preferences.getInt("PERIOD_STEPING_" + index, 6);
+        narrator = Alarmio.preferences.getInt("NARRATOR_" + index, 0);
+        notification = Alarmio.preferences.getInt("NOTIFICATION_" + index, 0);
         days = getRepeatingText(index);
     }
     static public String getStateString(int index) {
         String s = "";
 
-        String st = G.preferences.getString("START_TIME_" + index, "12:00");
-        String en = G.preferences.getString("STOP_TIME_" + index, "12:00");
+        String st = Alarmio.preferences.getString("START_TIME_" + index, "12:00");
+        String en = Alarmio.preferences.getString("STOP_TIME_" + index, "12:00");
 
         // Equal start and stop means the whole day. Start greater than stop means the range
         // crosses midnight, e.g. 22:00–06:00.
@@ -54,9 +55,9 @@ public class TimeSetting {
 
         // The first matching reason wins: master switch, then slot switch, then time range. Only a
         // running slot shows its narrator.
-        if (!G.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
+        if (!Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
             s += " (توقف موقت سرویس اعلام ساعت)";
-        } else if (!G.preferences.getBoolean("PERIODIC_ALARM_" + index, (index == 0 ? true: false))) {
+        } else if (!Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + index, (index == 0 ? true: false))) {
             s += " (غیرفعال)";
         } else if (!inTimeRange(index)) {
             s += " (خارج از محدوده فعالیت)";
@@ -64,8 +65,8 @@ public class TimeSetting {
             // The stored NARRATOR value is used as an index into R.array.NARRATOR. The prefix is
             // dropped when it equals G.withoutNarratorId.
             s += "\n"
-                    + (G.preferences.getInt("NARRATOR_" + index, 0) == G.withoutNarratorId ? "" : "گوینده ")
-                    + G.context.getResources().getStringArray(R.array.NARRATOR)[G.preferences.getInt("NARRATOR_" + index, 0)];
+                    + (Alarmio.preferences.getInt("NARRATOR_" + index, 0) == G.withoutNarratorId ? "" : "گوینده ")
+                    + Alarmio.context.getResources().getStringArray(R.array.NARRATOR)[Alarmio.preferences.getInt("NARRATOR_" + index, 0)];
         }
         s = NumberClass.persianNumber(s);
         return s;
@@ -78,7 +79,7 @@ public class TimeSetting {
     static public int getLastActive() {
         int lastActive = 0 ;
         for (int k = 0; k < 10; k++) {
-            if (G.preferences.getBoolean("PERIODIC_ALARM_" + k, (k == 0 ? true: false))) {
+            if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + k, (k == 0 ? true: false))) {
                 lastActive = k;
             }
         }
@@ -92,12 +93,12 @@ public class TimeSetting {
     static public String getStateString() {
         String s = "";
 
-        if (G.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
+        if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
             // 1000000 is a "none found" sentinel. It stays above any getPeriodStep result,
             // including the 10000 fallback.
             int bestStep = 1000000, bestNum = 1000000, sumActive = 0;
             for (int k = 0; k < 10; k++) {
-                if (G.preferences.getBoolean("PERIODIC_ALARM_" + k, (k == 0 ? true: false))) {
+                if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + k, (k == 0 ? true: false))) {
                     if (inTimeRange(k)) {
                         int step = getPeriodStep(k);
                         sumActive++;
@@ -132,14 +133,14 @@ public class TimeSetting {
      */
     static public String getTitleString() {
         String s = "";
-        if (G.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
+        if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
             int bestStep = 1000000;
             for (int k = 0; k < 10; k++) {
-                if (G.preferences.getBoolean("PERIODIC_ALARM_" + k, (k == 0 ? true: false))) {
+                if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + k, (k == 0 ? true: false))) {
                     if (inTimeRange(k)) {
                         int step = getPeriodStep(k);
                         bestStep = Math.min(bestStep, step);
-                        s += (G.preferences.getString("PERIODIC_TITLE_" + k, "").trim().equals("")? "اعلام دوره‌ای" : G.preferences.getString("PERIODIC_TITLE_" + k, "")) + "(هر " + getPeriodStepString(k) + ") ";
+                        s += (Alarmio.preferences.getString("PERIODIC_TITLE_" + k, "").trim().equals("")? "اعلام دوره‌ای" : Alarmio.preferences.getString("PERIODIC_TITLE_" + k, "")) + "(هر " + getPeriodStepString(k) + ") ";
                     }
                 }
             }
@@ -158,7 +159,7 @@ public class TimeSetting {
      */
     static public int getPeriodStep(int num){
         int step = 10000;
-        switch (G.preferences.getInt("PERIOD_STEPING_" + num, 6)) {
+        switch (Alarmio.preferences.getInt("PERIOD_STEPING_" + num, 6)) {
             case 0:
                 step = 1;
                 break;
@@ -198,7 +199,7 @@ public class TimeSetting {
      */
     static public String getPeriodStepString(int num) {
         String s = "";
-        switch (G.preferences.getInt("PERIOD_STEPING_" + num, 6)) {
+        switch (Alarmio.preferences.getInt("PERIOD_STEPING_" + num, 6)) {
             case 0:
                 s = "یک دقیقه";
                 break;
@@ -244,12 +245,12 @@ public class TimeSetting {
         String now = G.getClockText(curHour, curMin);
         int day = (c.get(Calendar.DAY_OF_WEEK) % 7);
 
-        boolean playDay = G.preferences.getBoolean("DAY" + day + "_" + i, true);
+        boolean playDay = Alarmio.preferences.getBoolean("DAY" + day + "_" + i, true);
         if (!playDay)
             return false;
 
-        String start = G.preferences.getString("START_TIME_" + i, "12:00");
-        String stop = G.preferences.getString("STOP_TIME_" + i, "12:00");
+        String start = Alarmio.preferences.getString("START_TIME_" + i, "12:00");
+        String stop = Alarmio.preferences.getString("STOP_TIME_" + i, "12:00");
 
         // Normal ranges include both ends. A wrapped range such as 22:00–06:00 matches 23:10 and
         // 05:30.
@@ -271,7 +272,7 @@ public class TimeSetting {
         int firstDay = -1;
         int lastDay = 6;
         for(int i = 0; i <7; i++){
-            boolean val = G.preferences.getBoolean("DAY" + i + "_" + index, true);
+            boolean val = Alarmio.preferences.getBoolean("DAY" + i + "_" + index, true);
             if (val) {
                 if (firstDay == -1)
                     firstDay = i;
@@ -284,7 +285,7 @@ public class TimeSetting {
         // Any unselected day between the first and last selected day keeps the comma list, e.g.
         // Saturday, Sunday and Tuesday.
         for(int i = firstDay; i <=lastDay; i++){
-            boolean val = G.preferences.getBoolean("DAY" + i + "_" + index, true);
+            boolean val = Alarmio.preferences.getBoolean("DAY" + i + "_" + index, true);
             if (!val) {
                 continouse = false;
                 break;
@@ -308,23 +309,23 @@ public class TimeSetting {
         }
 
         // Saturday, Monday and Wednesday only.
-        if (G.preferences.getBoolean("DAY0_" + index, true) &&
-                ((!G.preferences.getBoolean("DAY1_" + index, true))) &&
-                G.preferences.getBoolean("DAY2_" + index, true) &&
-                ((!G.preferences.getBoolean("DAY3_" + index, true))) &&
-                G.preferences.getBoolean("DAY4_" + index, true) &&
-                ((!G.preferences.getBoolean("DAY5_" + index, true))) &&
-                ((!G.preferences.getBoolean("DAY6_" + index, true)))) {
+        if (Alarmio.preferences.getBoolean("DAY0_" + index, true) &&
+                ((!Alarmio.preferences.getBoolean("DAY1_" + index, true))) &&
+                Alarmio.preferences.getBoolean("DAY2_" + index, true) &&
+                ((!Alarmio.preferences.getBoolean("DAY3_" + index, true))) &&
+                Alarmio.preferences.getBoolean("DAY4_" + index, true) &&
+                ((!Alarmio.preferences.getBoolean("DAY5_" + index, true))) &&
+                ((!Alarmio.preferences.getBoolean("DAY6_" + index, true)))) {
             res = "روزهای زوج";
         }
         // Sunday, Tuesday and Thursday only.
-        if ((!G.preferences.getBoolean("DAY0_" + index, true)) &&
-                G.preferences.getBoolean("DAY1_" + index, true) &&
-                ((!G.preferences.getBoolean("DAY2_" + index, true))) &&
-                G.preferences.getBoolean("DAY3_" + index, true) &&
-                ((!G.preferences.getBoolean("DAY4_" + index, true))) &&
-                G.preferences.getBoolean("DAY5_" + index, true) &&
-                ((!G.preferences.getBoolean("DAY6_" + index, true)))) {
+        if ((!Alarmio.preferences.getBoolean("DAY0_" + index, true)) &&
+                Alarmio.preferences.getBoolean("DAY1_" + index, true) &&
+                ((!Alarmio.preferences.getBoolean("DAY2_" + index, true))) &&
+                Alarmio.preferences.getBoolean("DAY3_" + index, true) &&
+                ((!Alarmio.preferences.getBoolean("DAY4_" + index, true))) &&
+                Alarmio.preferences.getBoolean("DAY5_" + index, true) &&
+                ((!Alarmio.preferences.getBoolean("DAY6_" + index, true)))) {
             res = "روزهای فرد";
         }
 

@@ -19,17 +19,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
 import ir.teldavex.ActivityDayMain;
 import ir.teldavex.G;
+import ir.teldavex.IncomingCallReciver;
 import ir.teldavex.SayClock.Alarmio;
 import ir.teldavex.SayClock.R;
 import ir.teldavex.SayClock.activities.AlarmActivity;
 import ir.teldavex.SayClock.data.AlarmData;
 import ir.teldavex.ShakeDetector;
+import ir.teldavex.WidgetProviderDigital;
 import ir.teldavex.cls.MyDate;
 import ir.teldavex.cls.TimeSetting;
 import ir.teldavex.cls.Track;
@@ -40,6 +43,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import teldavex.NumberClass;
 import teldavex.TrackPlayer;
 import teldavex.myLog;
 import teldavex.myToast;
@@ -112,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (!preferences.getBoolean("PLAY_IN_SILENT", true) && (audioManager.getStreamVolume(AudioManager.STREAM_RING) <= 0))
             doPlay = false;
         String narrator = G.getNarratorString(preferences.getInt("NARRATOR", 0));
-        if (doPlay) {
+        if (doPlay && !IncomingCallReciver.CallRecived) {
             if (preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
                 // Modes 0 to 9 are checked in order, and only mode 0 is enabled by default. A mode
                 // fires when the minute is a multiple of its step, so a step of 15 fires at :00,
@@ -348,16 +352,14 @@ public class AlarmReceiver extends BroadcastReceiver {
     /**
      * Posts the ongoing status notification only when both SHOW_NOTI_STAT and
      * PERIODIC_ALARM_ENABLE are on; otherwise it cancels it. Both paths must use id 56.
+     * The second one (today's dates and prayer times, id 57) follows SHOW_NOTI_STAT2 alone, and
+     * the home-screen widget is redrawn either way.
      */
     public static void refreshNotif_Widget(Context mContext) {
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         boolean alarmStatus = preferences.getBoolean("PERIODIC_ALARM_ENABLE", true);
         if (preferences.getBoolean("SHOW_NOTI_STAT", true) && alarmStatus) {
             int drawDate = mContext.getResources().getIdentifier("d" + mydate.getShamsiD(), "drawable", mContext.getPackageName());
-            Intent notificationIntent = new Intent(mContext, ActivityDayMain.class);
-            Notification notification;
-            notification = new Notification(R.drawable.ic_stat_alarm_clock, "", 0);
-
             RemoteViews view;
 
             view = new RemoteViews(Alarmio.context.getPackageName(), R.layout.notification_digital);
@@ -386,37 +388,80 @@ public class AlarmReceiver extends BroadcastReceiver {
             view.setTextColor(R.id.txtP1Detail, colorText);
             //endregion
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // The channel is created on every refresh; re-creating an existing id does not
-                // reset settings the user changed. Low importance with no sound or vibration keeps
-                // each refresh silent.
-                String NOTIFICATION_CHANNEL_ID = "my_channel_01";
-                String channelName = "\u0648\u0636\u0639\u06cc\u062a \u0633\u0627\u0639\u062a\u06af\u0648";
-                NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
-                String channelDescription = "\u0648\u0636\u0639\u06cc\u062a \u0627\u0639\u0644\u0627\u0645 \u062f\u0648\u0631\u0647 \u0627\u06cc \u0633\u0627\u0639\u062a\u06af\u0648";
-                chan.setDescription(channelDescription);
-                chan.enableVibration(false);
-                chan.setSound(null, null);
-                mNotificationManager.createNotificationChannel(chan);
-                Notification.Builder builder = new Notification.Builder(mContext)
-                        .setSmallIcon(R.mipmap.ic_launcher)
-                        .setCustomContentView(view)
-                        .setOngoing(true)
-                        .setChannelId(NOTIFICATION_CHANNEL_ID);
-                notification = builder.build();
-            } else {
-                notification.contentView = view;
-                notification.flags |= Notification.FLAG_NO_CLEAR;
-                notification.priority = Notification.PRIORITY_LOW;
-            }
-
-            // SINGLE_TOP with CLEAR_TOP brings an existing ActivityDayMain forward instead of
-            // stacking a new one.
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            notification.contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
-            mNotificationManager.notify(56, notification);
+            postNotification(mContext, mNotificationManager, view, 56);
         } else
             mNotificationManager.cancel(56);
+
+        if (preferences.getBoolean("SHOW_NOTI_STAT2", false)) {
+            RemoteViews view = new RemoteViews(mContext.getPackageName(), R.layout.notification_digital);
+            int colorText = preferences.getInt("NOTIFICATION_COLOR_TEXT2", ContextCompat.getColor(Alarmio.context, R.color.colorPrimaryDark));
+            int colorComplementary = preferences.getInt("NOTIFICATION_COLOR_COMPLEMENTARY2", ContextCompat.getColor(Alarmio.context, R.color.colorAccent));
+            view.setImageViewBitmap(R.id.bg, getSolidBitmap(preferences.getInt("NOTIFICATION_COLOR_BACKGROUND2", ContextCompat.getColor(Alarmio.context, R.color.primary_light))));
+            view.setViewVisibility(R.id.image, View.GONE);
+            view.setViewVisibility(R.id.txtP1Title, View.GONE);
+            view.setViewVisibility(R.id.txtP1Detail, View.GONE);
+            view.setViewVisibility(R.id.txtDate, View.VISIBLE);
+            view.setTextViewText(R.id.txtDate, NumberClass.persianNumber(mydate.getDayofWeekName() + " " + mydate.getShamsiD() + " " + mydate.getShamsiMonthName() + " " + mydate.getShamsiY() + "\n"
+                    + mydate.getGhamariD() + " " + mydate.getGhamariMonthName() + "، " + mydate.getMiladiD() + " " + mydate.getMiladiPersianMonthName()));
+            view.setTextColor(R.id.txtDate, colorText);
+            view.setViewVisibility(R.id.txtNearestPray, View.VISIBLE);
+            view.setTextViewText(R.id.txtNearestPray, mydate.getNearestPrayText(true, "AlarmReceiver"));
+            view.setTextColor(R.id.txtNearestPray, colorComplementary);
+            // Index k names the same time in SHOW_IN_NOTIF_k, G.DEFAULT_ENABLES[k] and
+            // getPrayTimes(k), as in WidgetProviderDigital.
+            int[] txtPray = {R.id.txtFajr, R.id.txtSunrise, R.id.txtDhuhr, R.id.txtAsr, R.id.txtSunset, R.id.txtMaghrib, R.id.txtIsha, R.id.txtMidnight};
+            int[] txtTitlePray = {R.id.txtTitleFajr, R.id.txtTitleSunrise, R.id.txtTitleDhuhr, R.id.txtTitleAsr, R.id.txtTitleSunset, R.id.txtTitleMaghrib, R.id.txtTitleIsha, R.id.txtTitleMidnight};
+            for (int k = 0; k < txtPray.length; k++) {
+                int visibility = preferences.getBoolean("SHOW_IN_NOTIF_" + k, G.DEFAULT_ENABLES[k][3]) ? View.VISIBLE : View.GONE;
+                view.setViewVisibility(txtPray[k], visibility);
+                view.setViewVisibility(txtTitlePray[k], visibility);
+                view.setTextViewText(txtPray[k], NumberClass.persianNumber(mydate.getPrayTimes(k)));
+                view.setTextColor(txtPray[k], colorText);
+                view.setTextColor(txtTitlePray[k], colorText);
+            }
+            postNotification(mContext, mNotificationManager, view, 57);
+        } else
+            mNotificationManager.cancel(57);
+
+        mContext.sendBroadcast(new Intent(WidgetProviderDigital.CLOCK_WIDGET_UPDATE, null, mContext, WidgetProviderDigital.class));
+    }
+
+    /**
+     * Posts view as the ongoing, silent notification id that opens ActivityDayMain.
+     */
+    private static void postNotification(Context mContext, NotificationManager mNotificationManager, RemoteViews view, int id) {
+        Intent notificationIntent = new Intent(mContext, ActivityDayMain.class);
+        Notification notification;
+        notification = new Notification(R.drawable.ic_stat_alarm_clock, "", 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel is created on every refresh; re-creating an existing id does not
+            // reset settings the user changed. Low importance with no sound or vibration keeps
+            // each refresh silent.
+            String NOTIFICATION_CHANNEL_ID = "my_channel_01";
+            String channelName = "\u0648\u0636\u0639\u06cc\u062a \u0633\u0627\u0639\u062a\u06af\u0648";
+            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
+            String channelDescription = "\u0648\u0636\u0639\u06cc\u062a \u0627\u0639\u0644\u0627\u0645 \u062f\u0648\u0631\u0647 \u0627\u06cc \u0633\u0627\u0639\u062a\u06af\u0648";
+            chan.setDescription(channelDescription);
+            chan.enableVibration(false);
+            chan.setSound(null, null);
+            mNotificationManager.createNotificationChannel(chan);
+            Notification.Builder builder = new Notification.Builder(mContext)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setCustomContentView(view)
+                    .setOngoing(true)
+                    .setChannelId(NOTIFICATION_CHANNEL_ID);
+            notification = builder.build();
+        } else {
+            notification.contentView = view;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
+            notification.priority = Notification.PRIORITY_LOW;
+        }
+
+        // SINGLE_TOP with CLEAR_TOP brings an existing ActivityDayMain forward instead of
+        // stacking a new one.
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        notification.contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+        mNotificationManager.notify(id, notification);
     }
 
     private static Bitmap getSolidBitmap(int color) {
