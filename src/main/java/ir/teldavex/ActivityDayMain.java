@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import ir.teldavex.SayClock.Alarmio;
@@ -56,6 +57,8 @@ public class ActivityDayMain extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.day_main);
+        // IncomingCallReciver hears the phone's state only once this runtime permission is granted.
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 0);
 
         TextView txtToolbarTitle = findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText(getString(R.string.app_name));

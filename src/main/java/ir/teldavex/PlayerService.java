@@ -482,6 +482,7 @@ public class PlayerService extends Service implements
             notificationChannel.setDescription("نمایش هشدار قبل از وقت شرعی در نوتیفیکیشن");
             notificationChannel.setSound(null,null);
             mNotificationManager.createNotificationChannel(notificationChannel);
+            notification.setChannelId("my_channel_02");
         }
 
         notification.setContent(NotificationView);

@@ -265,12 +265,12 @@ public class MonthView extends TableLayout {
 
         ((ImageView) findViewById(R.id.imgShareOwghatCal)).setOnClickListener(View -> {
             String text = "";
-            // The heading uses Alarmio.mydate, while the times come from the panel for the focused
-            // day.
-            text += Alarmio.mydate.getDayofWeekName() + " " +
-                    Alarmio.mydate.getShamsiD() + " " +
-                    Alarmio.mydate.getShamsiMonthName() + " " +
-                    Alarmio.mydate.getShamsiY() + "\n" +
+            // The heading names the focused day (activeDay), whose times the panel shows.
+            MyDate shown = new MyDate(activeDay, G.ghamariOffset, 0, 0);
+            text += shown.getDayofWeekName() + " " +
+                    shown.getShamsiD() + " " +
+                    shown.getShamsiMonthName() + " " +
+                    shown.getShamsiY() + "\n" +
                     txtCity.getText() + "\n\n";
 
             // Entries 3 and 6 (the Asr and Isha slots by the txtPray assignments above) are left
@@ -294,11 +294,12 @@ public class MonthView extends TableLayout {
         ((ImageView) findViewById(R.id.imgShareEventsCal)).setOnClickListener(View -> {
             TextView txtMonasebat2 = findViewById(R.id.txtMonasebat2);
             String text = "";
+            MyDate shown = new MyDate(activeDay, G.ghamariOffset, 0, 0);
             text += "رویدادها و مناسبت‌های " +
-                    Alarmio.mydate.getDayofWeekName() + " " +
-                    Alarmio.mydate.getShamsiD() + " " +
-                    Alarmio.mydate.getShamsiMonthName() + " " +
-                    Alarmio.mydate.getShamsiY() + "\n\n" +
+                    shown.getDayofWeekName() + " " +
+                    shown.getShamsiD() + " " +
+                    shown.getShamsiMonthName() + " " +
+                    shown.getShamsiY() + "\n\n" +
                     txtMonasebat2.getText().toString();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
