@@ -24,6 +24,7 @@ public class MsgPushService extends Service {
             try {
                 type = new JSONObject(data).optString("type", "");
             } catch (JSONException e) {
+                e.printStackTrace();
             }
             Intent show = new Intent(this, type.contains("activity") ? ActivityMessage.class : ActivityMessageDialog.class);
             show.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
