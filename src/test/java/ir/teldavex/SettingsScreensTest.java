@@ -231,6 +231,12 @@ public class SettingsScreensTest {
         assertEquals(1, prefs.getInt("NOTIFICATION_1", 0));
         select(a.findViewById(R.id.spinNarrator), 1);
         assertEquals(1, prefs.getInt("NARRATOR_1", 0));
+        // every narrator that the list offers speaks in a voice of its own
+        Spinner narrators = a.findViewById(R.id.spinNarrator);
+        List<String> voices = new ArrayList<>();
+        for (int i = 0; i < narrators.getCount(); i++)
+            if (!voices.contains(G.getNarratorString(i))) voices.add(G.getNarratorString(i));
+        assertEquals(narrators.getCount(), voices.size());
 
         // The sample speaks slot 1's choice: tone ding1, then the time by narrator "b".
         Calendar now = steadyNow(false);

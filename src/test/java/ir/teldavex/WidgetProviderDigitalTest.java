@@ -2,6 +2,7 @@ package ir.teldavex;
 
 import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
@@ -41,6 +42,7 @@ public class WidgetProviderDigitalTest {
                 .putInt("WIDGET_COLOR_COMPLEMENTARY", Color.BLUE).putInt("WIDGET_COLOR_BACKGROUND", Color.GREEN)
                 .putBoolean("SHOW_IN_NOTIF_0", false).putBoolean("SHOW_IN_NOTIF_3", true).apply();
 
+        String nextBefore = Alarmio.mydate.getNearestPrayText(true, "test"); // a minute may turn meanwhile
         AlarmReceiver.refreshNotif_Widget(app);
         shadowOf(getMainLooper()).idle();
 
@@ -56,7 +58,8 @@ public class WidgetProviderDigitalTest {
         assertEquals(View.GONE, widget.findViewById(R.id.txtTitleFajr).getVisibility());
         assertEquals(View.VISIBLE, asr.getVisibility());
         assertEquals(Alarmio.mydate.getPrayTimes(3), asr.getText().toString());
-        assertEquals(Alarmio.mydate.getNearestPrayText(true, "test"), next.getText().toString());
+        String shown = next.getText().toString();
+        assertTrue(shown.equals(nextBefore) || shown.equals(Alarmio.mydate.getNearestPrayText(true, "test")));
         assertEquals(Color.RED, asr.getCurrentTextColor());
         assertEquals(Color.BLUE, next.getCurrentTextColor());
         float sp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, app.getResources().getDisplayMetrics());
@@ -64,8 +67,13 @@ public class WidgetProviderDigitalTest {
         assertEquals(sp18, date.getTextSize(), 0.01);
         Bitmap clock = ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.imgTime)).getDrawable()).getBitmap();
         assertTrue(hasPixel(clock, Color.RED));
-        Bitmap bg = ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.imgBg)).getDrawable()).getBitmap();
-        assertEquals(Color.GREEN, bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2));
+        // the background shows the chosen colour as drawn, with no tint laid over it
+        View bgView = widget.findViewById(R.id.imgBg);
+        bgView.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bgView.layout(0, 0, 40, 40);
+        Bitmap bg = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bgView.draw(new Canvas(bg));
+        assertEquals(Color.GREEN, bg.getPixel(20, 20));
 
         widget.findViewById(R.id.panWidget).performClick();
         assertEquals(ActivityDayMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

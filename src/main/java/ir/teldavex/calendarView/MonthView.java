@@ -103,8 +103,7 @@ public class MonthView extends TableLayout {
             activeDay = shamsi2miladic(active);
 
             monthDays = loadMonth(active.getYear(), active.getMonth());
-            // Keeps the same day number in the new month. If that month is shorter, no cell gets
-            // focus.
+            // Keeps the same day number in the new month, or its last day if that month is shorter.
             DisplayMonth(active.getDay());
         }
     };

@@ -176,12 +176,16 @@ public class MyDate {
         return c;
     }
 
+    /** The same day number in the next month, or that month's last day if it is shorter. */
     public static CustomDate nextMonthShamsi(CustomDate s) {
-        return s.getMonth() == 12 ? new CustomDate(s.getYear() + 1, 1, s.getDay()) : new CustomDate(s.getYear(), s.getMonth() + 1, s.getDay());
+        int y = s.getMonth() == 12 ? s.getYear() + 1 : s.getYear(), m = s.getMonth() % 12 + 1;
+        return new CustomDate(y, m, Math.min(s.getDay(), getMonthCount(y, m)));
     }
 
+    /** The same day number in the previous month, or that month's last day if it is shorter. */
     public static CustomDate prevMonthShamsi(CustomDate s) {
-        return s.getMonth() == 1 ? new CustomDate(s.getYear() - 1, 12, s.getDay()) : new CustomDate(s.getYear(), s.getMonth() - 1, s.getDay());
+        int y = s.getMonth() == 1 ? s.getYear() - 1 : s.getYear(), m = s.getMonth() == 1 ? 12 : s.getMonth() - 1;
+        return new CustomDate(y, m, Math.min(s.getDay(), getMonthCount(y, m)));
     }
 
     // ---- calendar arithmetic ----

@@ -115,5 +115,19 @@ public class MonthViewTest {
         month.findViewById(R.id.imgRight).performClick();
         month.findViewById(R.id.imgRight).performClick();
         assertEquals("10 بهمن 1403", text(R.id.txtYear));
+
+        // From day 31 an arrow keeps the day, or the shorter month's last day.
+        goTo(1404, 6, 1);
+        month.findViewWithTag(31).performClick();
+        month.findViewById(R.id.imgLeft).performClick();
+        assertEquals("30 مهر 1404", text(R.id.txtYear));
+        month.findViewById(R.id.imgLeft).performClick();
+        assertEquals("30 آبان 1404", text(R.id.txtYear));
+        goTo(1404, 1, 1);
+        month.findViewWithTag(31).performClick();
+        month.findViewById(R.id.imgRight).performClick();
+        assertEquals("30 اسفند 1403", text(R.id.txtYear));
+        month.findViewById(R.id.imgRight).performClick();
+        assertEquals("30 بهمن 1403", text(R.id.txtYear));
     }
 }
