@@ -30,7 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,9 +235,9 @@ public class SettingsScreensTest {
         assertEquals(1, prefs.getInt("NARRATOR_1", 0));
         // every narrator that the list offers speaks in a voice of its own
         Spinner narrators = a.findViewById(R.id.spinNarrator);
-        List<String> voices = new ArrayList<>();
+        Set<String> voices = new HashSet<>();
         for (int i = 0; i < narrators.getCount(); i++)
-            if (!voices.contains(G.getNarratorString(i))) voices.add(G.getNarratorString(i));
+            voices.add(G.getNarratorString(i));
         assertEquals(narrators.getCount(), voices.size());
 
         // The sample speaks slot 1's choice: tone ding1, then the time by narrator "b".
