@@ -106,7 +106,8 @@ public class PlayerService extends Service implements
     public void onCreate() {
         super.onCreate();
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // Focus is requested once, at creation, not again on each play.
+        // Focus is requested at creation and again whenever playback starts, since a permanent
+        // loss gives it up.
         mAudioManager.requestAudioFocus(this,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
@@ -146,12 +147,12 @@ public class PlayerService extends Service implements
 
                 // Lost focus for an unbounded amount of time: pause playback and
                 // give up audio focus
-                mediaPlayer.pause();
-                mAudioManager.abandonAudioFocus(this);
                 if (isPlaying())
                     wasPlaying = true;
                 else
                     wasPlaying = false;
+                mediaPlayer.pause();
+                mAudioManager.abandonAudioFocus(this);
 
                 break;
 
@@ -171,12 +172,26 @@ public class PlayerService extends Service implements
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // Lost focus for a short time, but it's ok to keep playing
-                // at an attenuated level
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+                // at an attenuated level; only this player is lowered, not the device volume
+                mediaPlayer.setVolume(0.2f, 0.2f);
+
+                break;
+            case AudioManager.AUDIOFOCUS_GAIN:
+                mediaPlayer.setVolume(1f, 1f);
 
                 break;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Gives back what onCreate and playback took: the progress loop, the player with its wake
+        // lock, and audio focus.
+        reset();
+        release();
+        mAudioManager.abandonAudioFocus(this);
+        super.onDestroy();
     }
 
     @Override
@@ -217,6 +232,7 @@ public class PlayerService extends Service implements
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         mediaPlayer.start();
 
         try {
@@ -238,6 +254,7 @@ public class PlayerService extends Service implements
 
 
     public void start() {
+        mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         mediaPlayer.start();
         try {
             this.SeekProgress();
@@ -273,6 +290,8 @@ public class PlayerService extends Service implements
 
     public void reset() {
         mediaPlayer.reset();
+        // An idle player must be loaded again, so the play action goes back to playSong.
+        isPlayerPrepared = false;
         try {
             // handler stays null until SeekProgress first runs; the catch covers that case.
             handler.removeCallbacksAndMessages(null);
@@ -338,6 +357,7 @@ public class PlayerService extends Service implements
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         } else {
+            mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.start();
 
             try {
@@ -363,8 +383,11 @@ public class PlayerService extends Service implements
     // Computes the playback progress in percent and reschedules itself every second while playing
     private int SeekProgress() {
 
-        // Each call replaces handler; reset and playSong clear callbacks only on the latest one.
-        handler = new Handler();
+        // One handler is kept, and its pending update is dropped before the next is posted, so a
+        // single loop runs and reset and playSong stop it.
+        if (handler == null)
+            handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         cur_progress = 0;
         try {
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -63,5 +64,19 @@ public class PlayerServiceTest {
         controller.withIntent(close).startCommand(0, 3);
         assertNull(notifications.getNotification(101));
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void duckingLowersThePlayerAndLeavesTheDeviceVolume() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertTrue(shadowOf(player.getMediaPlayer()).getLeftVolume() < 1f);
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, shadowOf(player.getMediaPlayer()).getLeftVolume(), 0f);
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
