@@ -111,7 +111,7 @@ public class MonthView extends TableLayout {
     private void init(final Context context) {
         // Time fields are cleared so today can be compared with converted dates in DisplayMonth.
         today = Calendar.getInstance();
-        today.set(Calendar.HOUR, 0);
+        today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);

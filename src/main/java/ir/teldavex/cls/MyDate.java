@@ -164,12 +164,12 @@ public class MyDate {
         return new CustomDate(s[0], s[1], s[2]);
     }
 
-    /** A Calendar on the Shamsi date with HOUR, MINUTE, SECOND and MILLISECOND cleared as MonthView clears today. */
+    /** A Calendar on the Shamsi date at midnight, with the time fields cleared as MonthView clears today. */
     public static Calendar shamsi2miladic(CustomDate s) {
         int[] g = jdn2g(EPOCH + daysBefore(s.getYear()) + (s.getMonth() <= 7 ? (s.getMonth() - 1) * 31 : 186 + (s.getMonth() - 7) * 30) + s.getDay() - 1);
         Calendar c = Calendar.getInstance();
         c.set(g[0], g[1] - 1, g[2]);
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);

@@ -18,6 +18,10 @@ import ir.teldavex.SayClock.R;
 import ir.teldavex.cls.CustomDate;
 import ir.teldavex.cls.MyDate;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +108,22 @@ public class MonthViewTest {
         month.findViewWithTag(21).performClick();
         assertEquals("9 فوریه 2025", text(R.id.txtMiladi2));
         assertEquals(View.GONE, month.findViewById(R.id.panMonasebatCal).getVisibility());
+    }
+
+    @Test
+    public void todayIsMarkedAndHeldAtMidnightInTheAfternoon() {
+        // a zone where it is now about 15:00, so the screen is built after noon
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "afternoon"));
+        try {
+            month = Robolectric.buildActivity(ActivityDayMain.class).setup().get().findViewById(R.id.monthView);
+            assertEquals(0, month.getActiveDay().get(Calendar.HOUR_OF_DAY));
+            TextView today = month.findViewWithTag(MyDate.miladi2shamsic(Calendar.getInstance()).getDay());
+            assertEquals(Color.WHITE, today.getCurrentTextColor());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
