@@ -100,6 +100,9 @@ public class NumberClass
 
         String str;
 
+        if (num == 0)
+            return yakan[0];
+
         n = num % 100;
         b = num / 100;
 

@@ -69,6 +69,17 @@ public class TrackPlayer {
             } catch (IOException e)
             {
                 e.printStackTrace();
+                // A track that cannot be opened is skipped as if it had finished.
+                Alarmio.mp.release();
+                tracks.remove(0);
+                if (tracks.size() > 0)
+                    playTrack();
+                else {
+                    if (currentvolume!=-1)amanager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeinit, 0);
+                    if (mOnEventListener != null)
+                        mOnEventListener.onEvent(1);
+                }
+                return;
             }
 
         }

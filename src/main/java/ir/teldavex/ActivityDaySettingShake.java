@@ -38,7 +38,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * at once to Alarmio.preferences. Nothing waits for the screen to close.
  */
 public class ActivityDaySettingShake extends AppCompatActivity {
-    public static AppCompatSpinner spinShakeShamsiCount,spinShakeMiladiCount,spinShakeGhamariCount,spinShakeZekrCount;
+    public AppCompatSpinner spinShakeShamsiCount,spinShakeMiladiCount,spinShakeGhamariCount,spinShakeZekrCount;
     /**
      * Counters that swallow the first onItemSelected of each spinner. That call comes from the
      * initial layout, not from the user. Only from the second call on is a position taken as a
@@ -46,8 +46,8 @@ public class ActivityDaySettingShake extends AppCompatActivity {
      */
     int checkspinShakeShamsiCount=0,checkspinShakeMiladiCount=0,checkspinShakeGhamariCount=0,checkspinShakeZekrCount=0;
     public AppCompatSeekBar sbShakeCountResetTime,sbShakeSlopTime,sbShakeThreshold,sbShakeWait;
-    public static LinearLayout panShake;
-    public static SwitchCompat chkShakeEnable,chkShakeVibrate;
+    public LinearLayout panShake;
+    public SwitchCompat chkShakeEnable,chkShakeVibrate;
     TextView txtShakeCounterResetTime,txtShakeSlopTime,txtShakeWait, txtThreshold;
     private Crouton crouton;
 
@@ -341,6 +341,12 @@ public class ActivityDaySettingShake extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         G.isShakeActivity = false;
+    }
+    @Override
+    protected void onDestroy() {
+        // A notice still queued for this screen would keep it alive for up to 30 seconds.
+        Crouton.clearCroutonsForActivity(this);
+        super.onDestroy();
     }
 
     @Override

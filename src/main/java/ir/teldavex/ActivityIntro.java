@@ -3,6 +3,7 @@ package ir.teldavex;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -156,7 +157,7 @@ public class ActivityIntro extends AppCompatActivity {
             TextView landing_txt_title = (TextView) view.findViewById(R.id.landing_txt_title);
 
             txtHint.setTypeface(Alarmio.tfRegular);
-            landing_txt_title.setTypeface(Alarmio.tfRegular);
+            landing_txt_title.setTypeface(Alarmio.tfBold);
 
             // Pages beyond -1 keep whatever transform they last had.
             if (position < -1) { // [-Infinity,-1)
@@ -236,7 +237,9 @@ public class ActivityIntro extends AppCompatActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Drawable icon = getResources().obtainTypedArray(iconResId).getDrawable(position);
+            TypedArray icons = getResources().obtainTypedArray(iconResId);
+            Drawable icon = icons.getDrawable(position);
+            icons.recycle();
             String title = getResources().getStringArray(titleArrayResId)[position];
             String hint = getResources().getStringArray(hintArrayResId)[position];
             LayoutInflater inflater = getLayoutInflater();

@@ -72,7 +72,7 @@ public class ActivityMessage extends Activity {
             context.startActivity(intent);
         }
         if (url.contains("bazaar:rate//")) {
-            url = url.replace("rate", "");
+            url = url.replace("bazaar:rate//", "bazaar://");
             Intent editorIntent = new Intent(Intent.ACTION_EDIT, Uri.parse(url));
             editorIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(editorIntent);
@@ -211,6 +211,8 @@ public class ActivityMessage extends Activity {
             }
             if (jsonObject.has("type")) {
                 type = jsonObject.getString("type");
+            } else {
+                type = "dialog";
             }
             for (int i = 1; i <= 3; i++) {
                 if (jsonObject.has("btn" + i)) {
@@ -224,7 +226,8 @@ public class ActivityMessage extends Activity {
                     btnsText[i - 1] = "";
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
+            // IllegalArgumentException: a colour that parseColor cannot read
         }
     }
 

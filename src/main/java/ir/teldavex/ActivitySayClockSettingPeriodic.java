@@ -543,7 +543,11 @@ public class ActivitySayClockSettingPeriodic extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A tone that cannot be opened is not saved, so the spinner goes back too.
+                    checkNotification = 0;
+                    spinNotification.setSelection(Alarmio.preferences.getInt("NOTIFICATION_" + periodicIndex, 0));
                 }
+                mp.release();
             } else {
                 checkNotification = 0;
                 spinNotification.setSelection(Alarmio.preferences.getInt("NOTIFICATION_" + periodicIndex, 0));

@@ -301,7 +301,7 @@ public class G {
                         * Math.cos(Math.toRadians(
                         hours / 12.0f * 360.0f - 90.0f)))
                 , (float) (y
-                        + (radius * 0.7f)
+                        + (radius * 0.6f)
                         * Math.sin(Math.toRadians(
                         hours / 12.0f * 360.0f - 90.0f))), mPaint);
         mCanvas.save();
@@ -312,7 +312,7 @@ public class G {
                 * Math.cos(Math.toRadians(
                 minutes / 60.0f * 360.0f - 90.0f)))
                 , (float) (y
-                + (radius * 0.9f)
+                + (radius * 0.8f)
                 * Math.sin(Math.toRadians(
                 minutes / 60.0f * 360.0f - 90.0f))), mPaint);
         mCanvas.save();

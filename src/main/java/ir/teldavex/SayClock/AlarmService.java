@@ -197,6 +197,7 @@ myLog.appendLog("Service Started");
                 intent, 0);
         alarmManager.cancel(pendingIntent);
 		registerScreen(false);  
+		registerShake(this, false);
 		sendBroadcast(new Intent("YouWillNeverKillMe")); 
 		myLog.appendLog("Service Destroy");
 	} 
@@ -309,14 +310,14 @@ myLog.appendLog("Service Started");
 			  // angles run clockwise.
 			  canvas.drawLine(x, y,
 			    (float) (x + (0.60f * r * Math.cos(Math.toRadians((hour / 12) * 360 - 90)))),
-			    (float) (y + (0.70f * r * Math.sin(Math.toRadians((hour / 12) * 360 - 90)))), paint);
+			    (float) (y + (0.60f * r * Math.sin(Math.toRadians((hour / 12) * 360 - 90)))), paint);
 			  canvas.save();
 			  // Draw minute hand
 			  paint.setStrokeWidth(3);
 			  paint.setColor(Color.WHITE);
 			  canvas.drawLine(x, y,
 			    (float) (x + (0.80f * r * Math.cos(Math.toRadians((minute / 60) * 360 - 90)))),
-			    (float) (y + (0.90f * r * Math.sin(Math.toRadians((minute / 60) * 360 - 90)))), paint);
+			    (float) (y + (0.80f * r * Math.sin(Math.toRadians((minute / 60) * 360 - 90)))), paint);
 			  canvas.save();
 
 			  Notification notification = new Notification(R.drawable.ic_stat_alarm_clock, "", 0);

@@ -2,6 +2,7 @@ package ir.teldavex.SayClock;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +33,8 @@ import ir.teldavex.ActivityPurchase;
 import ir.teldavex.G;
 
 import java.util.Calendar;
+
+import teldavex.myToast;
 
 public class MainActivity extends Activity {
 
@@ -256,6 +259,7 @@ public class MainActivity extends Activity {
 						// "ding2"; position 0 plays nothing.
 						resId = Alarmio.context.getResources().getIdentifier("ding"+pos, "raw", Alarmio.context.getPackageName());
 						MediaPlayer mpDing = MediaPlayer.create(Alarmio.context, resId);	
+						mpDing.setOnCompletionListener(mp -> mp.release());
 						mpDing.start();
 					}
 					
@@ -619,7 +623,12 @@ public class MainActivity extends Activity {
       public void onClick(DialogInterface dialog, int id) {     	 
             
     	  Intent goToMarket = new Intent(Intent.ACTION_EDIT, Uri.parse("market://details?id=ir.teldavex.SayClock"));
-    	    startActivity(goToMarket);
+    	    try {
+    	    	startActivity(goToMarket);
+    	    } catch (ActivityNotFoundException e) {
+    	    	// No store app takes the edit action: a toast instead of a crash.
+    	    	myToast.showCustomToast("برنامه ای برای ارسال نظر وجود ندارد");
+    	    }
     	  
       } 
   });

@@ -2,20 +2,33 @@ package ir.teldavex.SayClock;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.TextView;
 
 import ir.teldavex.ActivityMessage;
 import ir.teldavex.ActivityMessageDialog;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import static android.os.Looper.getMainLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +43,37 @@ public class OlderVersionTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.chkAlarmEnable.isChecked());
         assertTrue(activity.spinStart.isEnabled());
+    }
+
+    @Test
+    public void olderMainActivityBackDialogSurvivesAStoreThatTakesNoEdit() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).checkActivities(true);
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void olderServiceLetsGoOfTheShakeSensorWhenDestroyed() {
+        ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create();
+        List<SensorEventListener> others = sensors.getListeners(); // the running app's own
+        service.startCommand(0, 1).get().registerShake(app, true);
+        assertTrue(sensors.getListeners().size() > others.size());
+        service.destroy();
+        assertEquals(others, sensors.getListeners());
+    }
+
+    @Test
+    public void messageWithoutTypeOrWithABadColourStillShowsItsDialog() throws Exception {
+        push("{\"type\":\"link\",\"url\":\"https://example.com/news\"}");
+        Activity dialog = push("{\"title\":\"Hello\",\"text\":\"Body\"}");
+        assertEquals("Hello", text(dialog, R.id.txtTitle));
+        dialog = push("{\"type\":\"dialog\",\"title\":\"Colour\",\"bgcolor\":\"blue\"}");
+        assertEquals("Colour", text(dialog, R.id.txtTitle));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class TimeSetting {
     static public String[] daysText = new String[]{"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
 
     public TimeSetting(int index) {
-        alarmEnable = Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + index, true);
+        alarmEnable = Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + index, index == 0);
         startTime = Alarmio.preferences.getString("START_TIME_" + index, "12:00");
         stopTime = Alarmio.preferences.getString("STOP_TIME_" + index, "12:00");
         period = Alarmio.preferences.getInt("PERIOD_STEPING_" + index, 6);

@@ -169,8 +169,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (min == 60) {
             hour++;
             min = 0;
-            // Only the 24-hour wrap is handled here.
+            // 24 wraps to 0, and in 12-hour form 13 wraps to 1.
             if (hour == 24) hour = 0;
+            if (!preferences.getBoolean("SAY24", true) && hour == 13) hour = 1;
         }
         ArrayList<String> trackNameList = new ArrayList<>();
         // 0 means no tone. The last entry of NOTIFICATIONS means "ring", which uses the stored
@@ -265,6 +266,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Alarmio.mp.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A tone that cannot be opened is skipped; an emptied list restores the volume.
+                Alarmio.mp.release();
+                tracks.remove(0);
+                playTrack(tracks, initVol, volLevel);
+                return;
             }
         } else
             Alarmio.mp = MediaPlayer.create(Alarmio.context, Alarmio.context.getResources().getIdentifier(tracks.get(0), "raw", Alarmio.context.getPackageName()));

@@ -3,6 +3,7 @@ package ir.teldavex.SayClock.receivers;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import ir.teldavex.SayClock.Alarmio;
 import ir.teldavex.SayClock.R;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.util.DataSource;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +91,21 @@ public class AlarmReceiverTest {
         Intent tick = shadowOf(next.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), tick.getComponent().getClassName());
         assertEquals(0, tick.getIntExtra(AlarmReceiver.EXTRA_ALARM_ID, -1));
+    }
+
+    @Test
+    public void tickSkipsACustomToneThatCannotBeOpened() throws Exception {
+        String tone = "content://media/external/audio/media/9"; // deleted since it was picked
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(tone)), new IOException("no such file"));
+        int ring = app.getResources().getStringArray(R.array.NOTIFICATIONS).length - 1;
+        Alarmio.preferences.edit().putInt("PERIOD_STEPING_0", 0).putInt("NOTIFICATION_0", ring)
+                .putString("NOTIFICATINS_TONE_0", tone).apply();
+        Calendar now = steadyNow(true);
+
+        fireTick();
+
+        players.remove(0); // the tone's player
+        assertEquals(Arrays.asList("c" + now.get(Calendar.HOUR_OF_DAY) + "_", "c" + now.get(Calendar.MINUTE) + "m"), played(app, players));
     }
 
     @Test
