@@ -100,32 +100,30 @@ public class ActivityDaySettingShake extends AppCompatActivity {
                 // Spinner positions start at zero while counts start at G.offsetShakeCount.
                 // Position is count minus offset. With an offset of 1, a count of 5 selects
                 // position 4.
-                spinShakeZekrCount.setSelection(5 - G.offsetShakeCount);      //----spinner start at zero
-                spinShakeGhamariCount.setSelection(4 - G.offsetShakeCount);      //----spinner start at zero
-                spinShakeShamsiCount.setSelection(2 - G.offsetShakeCount);      //----spinner start at zero
-                spinShakeMiladiCount.setSelection(3 - G.offsetShakeCount);      //----spinner start at zero
-                spinShakeZekrCount.setSelection(5 - G.offsetShakeCount);      //----spinner start at zero
+                spinShakeZekrCount.setSelection(G.SHAKE_ZEKR_COUNT - G.offsetShakeCount);      //----spinner start at zero
+                spinShakeGhamariCount.setSelection(G.SHAKE_GHAMARI_COUNT - G.offsetShakeCount);      //----spinner start at zero
+                spinShakeShamsiCount.setSelection(G.SHAKE_SHAMSI_COUNT - G.offsetShakeCount);      //----spinner start at zero
+                spinShakeMiladiCount.setSelection(G.SHAKE_MILADI_COUNT - G.offsetShakeCount);      //----spinner start at zero
                 // Seekbars store value minus its offset, and the listeners add the offset back. A
-                // threshold of 25 with an offset of 5 gives progress 20.
-                sbShakeThreshold.setProgress(25 - G.offsetShakeThreshold);
-                sbShakeWait.setProgress(10 - G.offsetShakeWait);
-                sbShakeSlopTime.setProgress(2 - G.offsetShakeSlopTime);
-                sbShakeCountResetTime.setProgress(10 - G.offsetShakeCountResetTime);
+                // threshold of 25 with an offset of 15 gives progress 10.
+                sbShakeThreshold.setProgress(G.SHAKE_THRESHOLD - G.offsetShakeThreshold);
+                sbShakeWait.setProgress(G.SHAKE_WAIT - G.offsetShakeWait);
+                sbShakeSlopTime.setProgress(G.SHAKE_SLOP_TIME - G.offsetShakeSlopTime);
+                sbShakeCountResetTime.setProgress(G.SHAKE_COUNT_RESET_TIME - G.offsetShakeCountResetTime);
 
 
                 // The defaults are assigned and saved explicitly. setSelection or setProgress to
                 // the current position fires no listener, so the UI calls alone would not always
                 // update G.
-                G.isShakeEnable = true;
-                G.valShakeShamsiCount = 2;
-                G.valShakeMiladiCount = 3;
-                G.valShakeGhamariCount = 4;
-                G.valShakeZekrCount = 5;
-                G.isShakeEnable = true;
-                G.valShakeThreshold = 25;
-                G.valShakeWait = 10;
-                G.valShakeSlopTime = 2;
-                G.valShakeCountResetTime = 10;
+                G.isShakeEnable = G.IS_SHAKE_ENABLE;
+                G.valShakeShamsiCount = G.SHAKE_SHAMSI_COUNT;
+                G.valShakeMiladiCount = G.SHAKE_MILADI_COUNT;
+                G.valShakeGhamariCount = G.SHAKE_GHAMARI_COUNT;
+                G.valShakeZekrCount = G.SHAKE_ZEKR_COUNT;
+                G.valShakeThreshold = G.SHAKE_THRESHOLD;
+                G.valShakeWait = G.SHAKE_WAIT;
+                G.valShakeSlopTime = G.SHAKE_SLOP_TIME;
+                G.valShakeCountResetTime = G.SHAKE_COUNT_RESET_TIME;
 
                 // Uses the same keys as setShakeValue and the switch listeners. A renamed key must
                 // change in every place.

@@ -24,7 +24,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         if (!Alarmio.preferences.getString("LAST_RECEIVE","").equals(h+min)){
             myLog.appendLog("-------------LAST_RECEIVE: "+Alarmio.preferences.getString("LAST_RECEIVE","-----------"));
             Intent intentS = new Intent(context, AlarmReceiver.class);
-            intentS.putExtra("ir.teldavex.EXTRA_ALARM_ID", 0);
+            intentS.putExtra(AlarmReceiver.EXTRA_ALARM_ID, 0);
             context.sendBroadcast(intentS);
         }
         //endregion

@@ -39,7 +39,7 @@ public class WidgetProviderDigital extends AppWidgetProvider {
 
 		}
 		if (intent.getAction().equals(CLOCK_WIDGET_UPDATE)
-				|| intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE")) {
+				|| intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 
 
 			// Building the ComponentName from getClass() makes the lookup return only the ids
