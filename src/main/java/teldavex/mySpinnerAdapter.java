@@ -45,7 +45,7 @@ public class mySpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call and the recycled view is ignored.
         view = inflter.inflate(R.layout.custom_spinner_items, null);
-        TextView text_view = (TextView) view.findViewById(R.id.textView);
+        TextView text_view = view.findViewById(R.id.textView);
 
         // The closed spinner shows bold dark grey text, while the dropdown rows use the regular
         // typeface.
@@ -63,7 +63,7 @@ public class mySpinnerAdapter extends BaseAdapter {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = inflter.inflate(R.layout.custom_spinner_items, null);
-        TextView text_view = (TextView) view.findViewById(R.id.textView);
+        TextView text_view = view.findViewById(R.id.textView);
         text_view.setTypeface(Alarmio.tfRegular);
         text_view.setText(countryNames[position]);
         return view;

@@ -47,8 +47,8 @@ public class mySpinnerImageAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // The layout must contain both imageView and textView.
         view = inflter.inflate(R.layout.custom_spinner_items, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.imageView);
-        TextView text_view= (TextView) view.findViewById(R.id.textView);
+        ImageView icon = view.findViewById(R.id.imageView);
+        TextView text_view= view.findViewById(R.id.textView);
         text_view.setTypeface(Alarmio.tfRegular);
 
         icon.setImageResource(flags[i]);

@@ -74,24 +74,24 @@ public class ActivityDaySettingShake extends AppCompatActivity {
             crouton.show();
         }
 
-        spinShakeShamsiCount=(AppCompatSpinner) findViewById(R.id.spinShakeShamsiCount);
-        spinShakeMiladiCount=(AppCompatSpinner) findViewById(R.id.spinShakeMiladiCount);
-        spinShakeGhamariCount=(AppCompatSpinner) findViewById(R.id.spinShakeGhamariCount);
-        spinShakeZekrCount=(AppCompatSpinner) findViewById(R.id.spinShakeZekrCount);
-        sbShakeCountResetTime=(AppCompatSeekBar) findViewById(R.id.sbShakeCountResetTime);
-        sbShakeSlopTime=(AppCompatSeekBar) findViewById(R.id.sbShakeSlopTime);
-        sbShakeThreshold=(AppCompatSeekBar) findViewById(R.id.sbShakeThreshold);
-        sbShakeWait=(AppCompatSeekBar) findViewById(R.id.sbShakeWait);
-        panShake=(LinearLayout) findViewById(R.id.panShake);
-        chkShakeEnable=(SwitchCompat) findViewById(R.id.chkShakeEnable);
-        chkShakeVibrate=(SwitchCompat) findViewById(R.id.chkShakeVibrate);
-        txtShakeCounterResetTime = (TextView) findViewById(R.id.txtShakeCounterResetTime);
-        txtShakeSlopTime = (TextView) findViewById(R.id.txtShakeSlopTime);
-        txtThreshold = (TextView) findViewById(R.id.txtThreshold);
-        txtShakeWait = (TextView) findViewById(R.id.txtShakeWait);
+        spinShakeShamsiCount=findViewById(R.id.spinShakeShamsiCount);
+        spinShakeMiladiCount=findViewById(R.id.spinShakeMiladiCount);
+        spinShakeGhamariCount=findViewById(R.id.spinShakeGhamariCount);
+        spinShakeZekrCount=findViewById(R.id.spinShakeZekrCount);
+        sbShakeCountResetTime=findViewById(R.id.sbShakeCountResetTime);
+        sbShakeSlopTime=findViewById(R.id.sbShakeSlopTime);
+        sbShakeThreshold=findViewById(R.id.sbShakeThreshold);
+        sbShakeWait=findViewById(R.id.sbShakeWait);
+        panShake=findViewById(R.id.panShake);
+        chkShakeEnable=findViewById(R.id.chkShakeEnable);
+        chkShakeVibrate=findViewById(R.id.chkShakeVibrate);
+        txtShakeCounterResetTime = findViewById(R.id.txtShakeCounterResetTime);
+        txtShakeSlopTime = findViewById(R.id.txtShakeSlopTime);
+        txtThreshold = findViewById(R.id.txtThreshold);
+        txtShakeWait = findViewById(R.id.txtShakeWait);
         txtShakeWait.setText(G.valShakeWait * 100 + "");
 
-        Button btnResetSettings = (Button) findViewById(R.id.btnResetSettings);
+        Button btnResetSettings = findViewById(R.id.btnResetSettings);
         btnResetSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +288,7 @@ public class ActivityDaySettingShake extends AppCompatActivity {
         setShakeValue();
 
         // back button
-        ImageView button_back = (ImageView) findViewById(R.id.imgToolbarBack);
+        ImageView button_back = findViewById(R.id.imgToolbarBack);
         button_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActivityDaySettingShake.this.finish();
@@ -296,7 +296,7 @@ public class ActivityDaySettingShake extends AppCompatActivity {
             }
         });
 
-        TextView txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
+        TextView txtToolbarTitle = findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText("تنظیمات اعلام با تکان");
     }
 

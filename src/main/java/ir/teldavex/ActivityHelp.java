@@ -32,7 +32,7 @@ public class ActivityHelp extends AppCompatActivity {
 
         setContentView(R.layout.help);
 
-        Button btnHelpAzan = (Button) findViewById(R.id.btnHelpAzan);
+        Button btnHelpAzan = findViewById(R.id.btnHelpAzan);
         btnHelpAzan.setOnClickListener(view -> {
             Intent intentHelpAzan = new Intent(ActivityHelp.this, ActivityHelpAzan.class);
             startActivityForResult(intentHelpAzan, 1000);
@@ -42,7 +42,7 @@ public class ActivityHelp extends AppCompatActivity {
 
         });
 
-        Button btnShowSetting = (Button) findViewById(R.id.btnShowSetting);
+        Button btnShowSetting = findViewById(R.id.btnShowSetting);
         btnShowSetting.setOnClickListener(view -> {
             try {
                 myToast.showCustomToast("در صورت تمایل به غیرفعالسازی بهینه ساز باتری در مورد این برنامه تایید را بزنید");
@@ -56,7 +56,7 @@ public class ActivityHelp extends AppCompatActivity {
 
         });
 
-        Button btnEmail = (Button) findViewById(R.id.btnEmail);
+        Button btnEmail = findViewById(R.id.btnEmail);
         btnEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class ActivityHelp extends AppCompatActivity {
                 }
             }
         });
-        Button btnTelegram = (Button) findViewById(R.id.btnTelegram);
+        Button btnTelegram = findViewById(R.id.btnTelegram);
         btnTelegram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class ActivityHelp extends AppCompatActivity {
                 startActivity(telegram);
             }
         });
-        Button btnRate = (Button) findViewById(R.id.btnRate);
+        Button btnRate = findViewById(R.id.btnRate);
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -37,7 +37,7 @@ public class ActivityHelpAzan extends AppCompatActivity implements AdvancedWebVi
 
         setContentView(R.layout.help_azan);
 
-        mWebView = (AdvancedWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setListener(this, this);
         // The view stays hidden until onPageFinished, so a half-loaded page is never shown. The
         // progress bar covers the wait.
@@ -46,7 +46,7 @@ public class ActivityHelpAzan extends AppCompatActivity implements AdvancedWebVi
 
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         // With no connection nothing loads, so the progress bar keeps showing and the web view
@@ -57,14 +57,14 @@ public class ActivityHelpAzan extends AppCompatActivity implements AdvancedWebVi
             loadUrl();
 
         // دکمه بازگشت ToolBar سفارشی
-        ImageView imgToolbarBack = (ImageView) findViewById(R.id.imgToolbarBack);
+        ImageView imgToolbarBack = findViewById(R.id.imgToolbarBack);
         imgToolbarBack.setVisibility(View.VISIBLE);
         imgToolbarBack.setOnClickListener(view -> {
             finish();
             overridePendingTransition(R.anim.anim_ltr_in, R.anim.anim_ltr_out);
         });
 
-        TextView txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
+        TextView txtToolbarTitle = findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText("راهنمای تنظیمات با توجه به مدل دستگاه");
     }
 

@@ -56,15 +56,15 @@ public class ActivityIntro extends AppCompatActivity {
 
         setContentView(R.layout.intro);
 
-        btnNext = (Button) findViewById(R.id.btnNext);
-        btnSkip = (Button) findViewById(R.id.btnSkip);
+        btnNext = findViewById(R.id.btnNext);
+        btnSkip = findViewById(R.id.btnSkip);
 
-        ViewPager vpSlider = (ViewPager) findViewById(R.id.pager);
+        ViewPager vpSlider = findViewById(R.id.pager);
 
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(R.array.icons, R.array.titles, R.array.hints);
         vpSlider.setAdapter(pagerAdapter);
 
-        CirclePageIndicator circlePageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        CirclePageIndicator circlePageIndicator = findViewById(R.id.indicator);
         circlePageIndicator.setViewPager(vpSlider);
 
         vpSlider.setPageTransformer(true, new CustomPageTransformer());
@@ -153,8 +153,8 @@ public class ActivityIntro extends AppCompatActivity {
         public void transformPage(View view, float position) {
             int pageWidth = view.getWidth();
             View landing_img_slide = view.findViewById(R.id.landing_img_slide);
-            TextView txtHint = (TextView) view.findViewById(R.id.landing_txt_hint);
-            TextView landing_txt_title = (TextView) view.findViewById(R.id.landing_txt_title);
+            TextView txtHint = view.findViewById(R.id.landing_txt_hint);
+            TextView landing_txt_title = view.findViewById(R.id.landing_txt_title);
 
             txtHint.setTypeface(Alarmio.tfRegular);
             landing_txt_title.setTypeface(Alarmio.tfBold);
@@ -244,9 +244,9 @@ public class ActivityIntro extends AppCompatActivity {
             String hint = getResources().getStringArray(hintArrayResId)[position];
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.intro_viewpager_item, container, false);
-            ImageView iconView = (ImageView) layout.findViewById(R.id.landing_img_slide);
-            TextView titleView = (TextView) layout.findViewById(R.id.landing_txt_title);
-            TextView hintView = (TextView) layout.findViewById(R.id.landing_txt_hint);
+            ImageView iconView = layout.findViewById(R.id.landing_img_slide);
+            TextView titleView = layout.findViewById(R.id.landing_txt_title);
+            TextView hintView = layout.findViewById(R.id.landing_txt_hint);
             iconView.setImageDrawable(icon);
             titleView.setText(title);
             // The bold font is loaded from assets for every instantiated page.

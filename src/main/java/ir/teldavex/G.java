@@ -162,7 +162,7 @@ public class G {
     }
     public static Bitmap drawText(int h,int m,int s) {
         int width_height = 150;
-        float graphicalDensity = (float) Alarmio.context.getResources()
+        float graphicalDensity = Alarmio.context.getResources()
                 .getDisplayMetrics().density;
         // Exact float matches on 0.75, 1, 1.5 and 2 only. Any other density below 3, such as 1.33
         // or 2.625, keeps 150 pixels.
@@ -178,7 +178,6 @@ public class G {
             width_height = 52 * 3;// 156
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        Bitmap finalResult = null;
         Bitmap bitmap = Bitmap.createBitmap(width_height, width_height,
                 Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(bitmap);
@@ -216,8 +215,7 @@ public class G {
         // OR-ing in 0xff000000 forces full alpha, so a stored colour with zero alpha still tints
         // the hands visibly.
         Bitmap handColorized = tintImage(bitmap, 0xff000000 | Alarmio.preferences.getInt("NOTIFICATION_COLOR_BACKGROUND", ContextCompat.getColor(Alarmio.context, R.color.primary_light)));
-        finalResult = createSingleImageFromMultipleImages(dialColorized, handColorized);
-        return finalResult;
+        return createSingleImageFromMultipleImages(dialColorized, handColorized);
     }
     /**
      * The result takes the size and config of firstImage. secondImage is drawn over it at the
@@ -253,7 +251,7 @@ public class G {
 
     public static Bitmap makeClockBitmap(Context context) {
         int width_height = 150;
-        float graphicalDensity = (float) context.getResources().getDisplayMetrics().density;
+        float graphicalDensity = context.getResources().getDisplayMetrics().density;
         // .75, 1, 1.5, 2, 3, 4
         if (graphicalDensity == .75)
             width_height = 52 * 3 / 4;
@@ -397,7 +395,7 @@ public class G {
         String nowStr = G.getClockText(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so %7 gives Saturday 0, Sunday 1 …
         // Friday 6. The day keys therefore run from suffix 0 to 6.
-        int index = (((calendar.get(Calendar.DAY_OF_WEEK) % 7)));
+        int index = calendar.get(Calendar.DAY_OF_WEEK) % 7;
         boolean validDay = Alarmio.preferences.getBoolean("DAY_ZEKR" + index, true);
         String str0 = Alarmio.preferences.getString("START_TIME_ZEKR", "07:00");
         String str1 = Alarmio.preferences.getString("STOP_TIME_ZEKR", "22:00");
@@ -415,7 +413,7 @@ public class G {
     public static boolean inTimeRange(int tag){
         Calendar calendar = Calendar.getInstance();
         String nowStr = G.getClockText(calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE));
-        int index = (((calendar.get(Calendar.DAY_OF_WEEK)%7)));
+        int index = calendar.get(Calendar.DAY_OF_WEEK)%7;
         boolean validDay = Alarmio.preferences.getBoolean("DAY"+ index,true);
         String str0= Alarmio.preferences.getString("START_TIME"+tag,"12:00");
         String str1= Alarmio.preferences.getString("STOP_TIME"+tag,"12:00");

@@ -211,8 +211,7 @@ public class WidgetProviderDigital extends AppWidgetProvider {
 	 */
 	private PendingIntent createDrawIntent(Context context) {
 		Intent intentToFire = new Intent(CLOCK_WIDGET_UPDATE);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+		return PendingIntent.getBroadcast(context, 0,
 				intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
 	}
 }

@@ -64,10 +64,10 @@ public class MonthView extends TableLayout {
     /**
      * In the layout editor init is skipped, so the preview does not touch Alarmio or G.
      */
-    public MonthView(Context Context) {
-        super(Context);
+    public MonthView(Context context) {
+        super(context);
         if (!isInEditMode())
-            init(Context);
+            init(context);
     }
 
     public MonthView(Context context, AttributeSet attrs) {
@@ -83,7 +83,7 @@ public class MonthView extends TableLayout {
             // index.
             int day = Integer.parseInt(v.getTag().toString());
 
-            ((TextView) v).setBackgroundResource(R.drawable.cal_selectedgrad);
+            v.setBackgroundResource(R.drawable.cal_selectedgrad);
 
             activeDay = shamsi2miladic(monthDays.get(day - 1).shamsi);
             DisplayMonth(day);
@@ -93,10 +93,9 @@ public class MonthView extends TableLayout {
     private View.OnClickListener ChangeMonthListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageView iv = (ImageView) v;
             CustomDate active = miladi2shamsic(activeDay);
             // The arrow tagged ">" steps back one month and "<" steps forward.
-            active = iv.getTag().equals(">") ?
+            active = v.getTag().equals(">") ?
                     prevMonthShamsi(active) :
                     nextMonthShamsi(active);
 
@@ -262,7 +261,7 @@ public class MonthView extends TableLayout {
         monthDays = loadMonth(cDate.getYear(), cDate.getMonth());
         DisplayMonth(cDate.getDay());
 
-        ((ImageView) findViewById(R.id.imgShareOwghatCal)).setOnClickListener(View -> {
+        findViewById(R.id.imgShareOwghatCal).setOnClickListener(view -> {
             String text = "";
             // The heading names the focused day (activeDay), whose times the panel shows.
             MyDate shown = new MyDate(activeDay, G.ghamariOffset, 0, 0);
@@ -290,7 +289,7 @@ public class MonthView extends TableLayout {
             context.startActivity(Intent.createChooser(shareIntent, "اشتراک گذاری ..."));
         });
 
-        ((ImageView) findViewById(R.id.imgShareEventsCal)).setOnClickListener(View -> {
+        findViewById(R.id.imgShareEventsCal).setOnClickListener(view -> {
             TextView txtMonasebat2 = findViewById(R.id.txtMonasebat2);
             String text = "";
             MyDate shown = new MyDate(activeDay, G.ghamariOffset, 0, 0);

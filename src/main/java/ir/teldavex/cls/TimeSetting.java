@@ -50,7 +50,7 @@ public class TimeSetting {
 		if (!Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true))
 			s += " (توقف موقت سرویس)";
 		else 
-			if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+id, id==0 ? true: false)){
+			if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+id, id==0)){
 				if (!inTimeRange(id))
 					s += " (خارج از محدوده فعالیت)";
 			}
@@ -66,7 +66,7 @@ public class TimeSetting {
 	public static int getLastActive(){
 		int last = 0;
 		for (int i=0; i<10; i++){
-			if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+i, i==0 ? true: false))
+			if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+i, i==0))
 				last = i;
 		}
 		return last;
@@ -77,7 +77,7 @@ public class TimeSetting {
 		int min = 1000000;
 		if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)){
 			for (int i=0; i<10; i++){
-				if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+i, i==0 ? true: false) &&
+				if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+i, i==0) &&
 						inTimeRange(i)){
 					min = Math.min(min, getPeriodStep(i));
 					s += (Alarmio.preferences.getString("PERIODIC_TITLE_"+i, "").trim().equals("") ? 
@@ -102,7 +102,7 @@ public class TimeSetting {
 			int min = 1000000, minNum=1000000;
 			int count = 0;
 			for (int i=0; i<10; i++){
-				if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+i, i==0 ? true: false) &&
+				if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+i, i==0) &&
 						inTimeRange(i)){
 					int tmp = getPeriodStep(i);
 					count++;

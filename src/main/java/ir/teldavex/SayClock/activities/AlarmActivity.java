@@ -34,14 +34,14 @@ public class AlarmActivity extends AppCompatActivity {
         setContentView(R.layout.alarm_activity);
 
         Calendar now = Calendar.getInstance();
-        TextView txtAlarmTime = (TextView) findViewById(R.id.txtAlarmTime);
+        TextView txtAlarmTime = findViewById(R.id.txtAlarmTime);
         txtAlarmTime.setText(NumberClass.persianNumber(G.Zerro2(now.get(Calendar.HOUR_OF_DAY)) + ":" + G.Zerro2(now.get(Calendar.MINUTE))));
 
-        TextView txtAlarmWhat = (TextView) findViewById(R.id.txtAlarmWhat);
+        TextView txtAlarmWhat = findViewById(R.id.txtAlarmWhat);
         txtAlarmWhat.setText(getIntent().hasExtra("ir.teldavex.AlarmActivity.EXTRA_TIMER") ?
                 "زمان‌سنج به پایان رسید" : "هشدار ساعت");
 
-        Button btnAlarmStop = (Button) findViewById(R.id.btnAlarmStop);
+        Button btnAlarmStop = findViewById(R.id.btnAlarmStop);
         btnAlarmStop.setText("توقف");
         btnAlarmStop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class AlarmActivity extends AppCompatActivity {
         });
 
         // back button
-        ImageView button_back = (ImageView) findViewById(R.id.imgToolbarBack);
+        ImageView button_back = findViewById(R.id.imgToolbarBack);
         button_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlarmActivity.this.finish();
@@ -61,7 +61,7 @@ public class AlarmActivity extends AppCompatActivity {
             }
         });
 
-        TextView txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
+        TextView txtToolbarTitle = findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText("هشدار");
     }
 

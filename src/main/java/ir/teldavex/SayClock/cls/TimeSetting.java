@@ -57,7 +57,7 @@ public class TimeSetting {
         // running slot shows its narrator.
         if (!Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
             s += " (توقف موقت سرویس اعلام ساعت)";
-        } else if (!Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + index, (index == 0 ? true: false))) {
+        } else if (!Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + index, index == 0)) {
             s += " (غیرفعال)";
         } else if (!inTimeRange(index)) {
             s += " (خارج از محدوده فعالیت)";
@@ -79,7 +79,7 @@ public class TimeSetting {
     static public int getLastActive() {
         int lastActive = 0 ;
         for (int k = 0; k < 10; k++) {
-            if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + k, (k == 0 ? true: false))) {
+            if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + k, k == 0)) {
                 lastActive = k;
             }
         }
@@ -98,7 +98,7 @@ public class TimeSetting {
             // including the 10000 fallback.
             int bestStep = 1000000, bestNum = 1000000, sumActive = 0;
             for (int k = 0; k < 10; k++) {
-                if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + k, (k == 0 ? true: false))) {
+                if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + k, k == 0)) {
                     if (inTimeRange(k)) {
                         int step = getPeriodStep(k);
                         sumActive++;
@@ -136,7 +136,7 @@ public class TimeSetting {
         if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
             int bestStep = 1000000;
             for (int k = 0; k < 10; k++) {
-                if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + k, (k == 0 ? true: false))) {
+                if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_" + k, k == 0)) {
                     if (inTimeRange(k)) {
                         int step = getPeriodStep(k);
                         bestStep = Math.min(bestStep, step);

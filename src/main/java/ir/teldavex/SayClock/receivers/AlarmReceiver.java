@@ -115,7 +115,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Playback is skipped only when PLAY_IN_SILENT is off and the ring volume is zero.
         if (!preferences.getBoolean("PLAY_IN_SILENT", true) && (audioManager.getStreamVolume(AudioManager.STREAM_RING) <= 0))
             doPlay = false;
-        String narrator = G.getNarratorString(preferences.getInt("NARRATOR", 0));
         if (doPlay && !IncomingCallReciver.CallRecived) {
             if (preferences.getBoolean("PERIODIC_ALARM_ENABLE", true)) {
                 // Modes 0 to 9 are checked in order, and only mode 0 is enabled by default. A mode
