@@ -16,19 +16,19 @@ import ir.teldavex.SayClock.R;
  */
 public class mySpinnerAdapter extends BaseAdapter {
     Context context;
-    String[] countryNames;
-    LayoutInflater inflter;
+    String[] itemNames;
+    LayoutInflater inflater;
 
-    public mySpinnerAdapter(Context applicationContext, String[] countryNames) {
+    public mySpinnerAdapter(Context applicationContext, String[] itemNames) {
         this.context = applicationContext;
-        this.countryNames = countryNames;
-        inflter = (LayoutInflater.from(applicationContext));
+        this.itemNames = itemNames;
+        inflater = (LayoutInflater.from(applicationContext));
 
     }
 
     @Override
     public int getCount() {
-        return countryNames.length;
+        return itemNames.length;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class mySpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call and the recycled view is ignored.
-        view = inflter.inflate(R.layout.custom_spinner_items, null);
+        view = inflater.inflate(R.layout.custom_spinner_items, null);
         TextView text_view = view.findViewById(R.id.textView);
 
         // The closed spinner shows bold dark grey text, while the dropdown rows use the regular
@@ -52,7 +52,7 @@ public class mySpinnerAdapter extends BaseAdapter {
         text_view.setTypeface(Alarmio.tfBold);
         text_view.setTextColor(Color.parseColor("#3a3a3a"));
 
-        text_view.setText(countryNames[i]);
+        text_view.setText(itemNames[i]);
 
 
         return view;
@@ -62,10 +62,10 @@ public class mySpinnerAdapter extends BaseAdapter {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        View view = inflter.inflate(R.layout.custom_spinner_items, null);
+        View view = inflater.inflate(R.layout.custom_spinner_items, null);
         TextView text_view = view.findViewById(R.id.textView);
         text_view.setTypeface(Alarmio.tfRegular);
-        text_view.setText(countryNames[position]);
+        text_view.setText(itemNames[position]);
         return view;
     }
 }

@@ -12,25 +12,25 @@ import ir.teldavex.SayClock.Alarmio;
 import ir.teldavex.SayClock.R;
 
 /**
- * The row count comes from flags, so countryNames must be at least as long as flags.
+ * The row count comes from icons, so itemNames must be at least as long as icons.
  */
 public class mySpinnerImageAdapter extends BaseAdapter {
     Context context;
-    int[] flags;
-    String[] countryNames;
-    LayoutInflater inflter;
+    int[] icons;
+    String[] itemNames;
+    LayoutInflater inflater;
 
-    public mySpinnerImageAdapter(Context applicationContext, int[] flags, String[] countryNames) {
+    public mySpinnerImageAdapter(Context applicationContext, int[] icons, String[] itemNames) {
         this.context = applicationContext;
-        this.flags = flags;
-        this.countryNames = countryNames;
-        inflter = (LayoutInflater.from(applicationContext));
+        this.icons = icons;
+        this.itemNames = itemNames;
+        inflater = (LayoutInflater.from(applicationContext));
 
     }
 
     @Override
     public int getCount() {
-        return flags.length;
+        return icons.length;
     }
 
     @Override
@@ -46,13 +46,13 @@ public class mySpinnerImageAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // The layout must contain both imageView and textView.
-        view = inflter.inflate(R.layout.custom_spinner_items, null);
+        view = inflater.inflate(R.layout.custom_spinner_items, null);
         ImageView icon = view.findViewById(R.id.imageView);
         TextView text_view= view.findViewById(R.id.textView);
         text_view.setTypeface(Alarmio.tfRegular);
 
-        icon.setImageResource(flags[i]);
-        text_view.setText(countryNames[i]);
+        icon.setImageResource(icons[i]);
+        text_view.setText(itemNames[i]);
         return view;
 
 

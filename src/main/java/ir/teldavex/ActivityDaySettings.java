@@ -145,13 +145,12 @@ public class ActivityDaySettings extends AppCompatActivity {
 
 
 
-        // This is a seek bar despite its name. Its default progress is 4, and the stored value is
-        // the raw progress.
-        AppCompatSeekBar spinWidgetFont=findViewById(R.id.spinWidgetFont);
-        spinWidgetFont.setProgress(preferences.getInt("WIDGET_FONT", 4));
-        spinWidgetFont.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        // Its default progress is 4, and the stored value is the raw progress.
+        AppCompatSeekBar seekWidgetFont=findViewById(R.id.spinWidgetFont);
+        seekWidgetFont.setProgress(preferences.getInt("WIDGET_FONT", 4));
+        seekWidgetFont.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar spin, int pos, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int pos, boolean fromUser) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("WIDGET_FONT", pos);
                 editor.apply();

@@ -116,9 +116,9 @@ public class ActivityIntro extends AppCompatActivity {
         btnSkip.setOnClickListener(v -> {
             // The flag is written before leaving so the intro is skipped next time. apply() saves
             // asynchronously.
-            SharedPreferences.Editor SPEditor = Alarmio.preferences.edit();
-            SPEditor.putBoolean("INTRO_SHOWN", true);
-            SPEditor.apply();
+            SharedPreferences.Editor editor = Alarmio.preferences.edit();
+            editor.putBoolean("INTRO_SHOWN", true);
+            editor.apply();
 
             Intent intent = new Intent(ActivityIntro.this, ActivityDayMain.class);
             startActivity(intent);
@@ -130,9 +130,9 @@ public class ActivityIntro extends AppCompatActivity {
             if (vpSlider.getCurrentItem() > 0)
                 vpSlider.setCurrentItem(vpSlider.getCurrentItem() - 1);
             else {
-                SharedPreferences.Editor SPEditor = Alarmio.preferences.edit();
-                SPEditor.putBoolean("INTRO_SHOWN", true);
-                SPEditor.apply();
+                SharedPreferences.Editor editor = Alarmio.preferences.edit();
+                editor.putBoolean("INTRO_SHOWN", true);
+                editor.apply();
 
                 Intent intent = new Intent(ActivityIntro.this, ActivityDayMain.class);
                 startActivity(intent);

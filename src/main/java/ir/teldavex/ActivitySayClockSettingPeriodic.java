@@ -304,7 +304,7 @@ public class ActivitySayClockSettingPeriodic extends AppCompatActivity {
         edtPeriodicStop.setText(Alarmio.preferences.getString("STOP_TIME_" + periodicIndex, "12:00"));
         edtPeriodicStop.setOnClickListener(view -> {
             String[] time = edtPeriodicStop.getText().toString().split(":");
-            int startH = Integer.valueOf(time[0]), startM = Integer.valueOf(time[1]);
+            int stopH = Integer.valueOf(time[0]), stopM = Integer.valueOf(time[1]);
 
             TimePickerDialog mTimePicker;
             mTimePicker = new TimePickerDialog(ActivitySayClockSettingPeriodic.this, (timePicker, selectedHour, selectedMinute) -> {
@@ -317,7 +317,7 @@ public class ActivitySayClockSettingPeriodic extends AppCompatActivity {
 
                 edtPeriodicStop.setText(saat);
 
-            }, startH, startM, true);//Yes 24 hour time
+            }, stopH, stopM, true);//Yes 24 hour time
             mTimePicker.setTitle("زمان پایان");
             mTimePicker.show();
 

@@ -397,14 +397,14 @@ public class G {
         // Friday 6. The day keys therefore run from suffix 0 to 6.
         int index = calendar.get(Calendar.DAY_OF_WEEK) % 7;
         boolean validDay = Alarmio.preferences.getBoolean("DAY_ZEKR" + index, true);
-        String str0 = Alarmio.preferences.getString("START_TIME_ZEKR", "07:00");
-        String str1 = Alarmio.preferences.getString("STOP_TIME_ZEKR", "22:00");
+        String startTime = Alarmio.preferences.getString("START_TIME_ZEKR", "07:00");
+        String stopTime = Alarmio.preferences.getString("STOP_TIME_ZEKR", "22:00");
         // "HH:mm" strings compare in time order only because getClockText zero-pads both fields.
         // Start before stop is an inclusive window, e.g. 07:00-22:00. Equal start and stop count
         // as the whole day. Start after stop wraps past midnight, e.g. 22:00-07:00 holds 23:30 and
         // 06:59 but not 12:00.
-        return ((validDay) && ((str0.compareTo(str1) < 0) && nowStr.compareTo(str0) >= 0 && nowStr.compareTo(str1) <= 0 || str0.equals(str1) ||
-                str0.compareTo(str1) > 0 && ((nowStr.compareTo(str0) >= 0) || (nowStr.compareTo(str1) <= 0))));
+        return ((validDay) && ((startTime.compareTo(stopTime) < 0) && nowStr.compareTo(startTime) >= 0 && nowStr.compareTo(stopTime) <= 0 || startTime.equals(stopTime) ||
+                startTime.compareTo(stopTime) > 0 && ((nowStr.compareTo(startTime) >= 0) || (nowStr.compareTo(stopTime) <= 0))));
     }
     /**
      * Same test as inTimeRange() but with per-tag keys. Both times default to "12:00", so a range
@@ -415,10 +415,10 @@ public class G {
         String nowStr = G.getClockText(calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE));
         int index = calendar.get(Calendar.DAY_OF_WEEK)%7;
         boolean validDay = Alarmio.preferences.getBoolean("DAY"+ index,true);
-        String str0= Alarmio.preferences.getString("START_TIME"+tag,"12:00");
-        String str1= Alarmio.preferences.getString("STOP_TIME"+tag,"12:00");
-        return (( validDay) &&((str0.compareTo(str1)<0)&&nowStr.compareTo(str0)>=0&&nowStr.compareTo(str1)<=0 || str0.equals(str1) ||
-                str0.compareTo(str1)>0&&((nowStr.compareTo(str0)>=0)||(nowStr.compareTo(str1)<=0))));
+        String startTime= Alarmio.preferences.getString("START_TIME"+tag,"12:00");
+        String stopTime= Alarmio.preferences.getString("STOP_TIME"+tag,"12:00");
+        return (( validDay) &&((startTime.compareTo(stopTime)<0)&&nowStr.compareTo(startTime)>=0&&nowStr.compareTo(stopTime)<=0 || startTime.equals(stopTime) ||
+                startTime.compareTo(stopTime)>0&&((nowStr.compareTo(startTime)>=0)||(nowStr.compareTo(stopTime)<=0))));
     }
 
     public static Calendar getDatePart(Date date)

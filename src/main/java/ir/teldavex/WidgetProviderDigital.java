@@ -49,21 +49,21 @@ public class WidgetProviderDigital extends AppWidgetProvider {
 			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(context);
 
-			int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget);
+			int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
-			for (int widgetId : allWidgetIds2) {
+			for (int widgetId : allWidgetIds) {
 
 				// A new RemoteViews is built for each id, so updateAppWidget gets a complete view
 				// set.
 				RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 						R.layout.widget_digital);
 
-				Intent intent2 = new Intent(context, ActivityDayMain.class);
+				Intent dayMainIntent = new Intent(context, ActivityDayMain.class);
 
 				// Request code 0 is shared, so every widget gets the same PendingIntent to
 				// ActivityDayMain.
 				remoteViews.setOnClickPendingIntent(R.id.panWidget,
-						PendingIntent.getActivity(context, 0, intent2, 0));
+						PendingIntent.getActivity(context, 0, dayMainIntent, 0));
 
 				// Index i of the SHOW_IN_NOTIF_i key, the DEFAULT_ENABLES row and getPrayTimes(i)
 				// must name the same time, 0 to 7. The default comes from column 3 of that row.

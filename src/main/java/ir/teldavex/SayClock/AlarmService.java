@@ -295,9 +295,9 @@ myLog.appendLog("Service Started");
 			  float minute = (float) date.getMinutes();
 			  // A fractional hour moves the hour hand between marks, e.g. 3:30 gives 3.5.
 			  float hour = (float) date.getHours() + (minute / 60);
-			  Drawable d1=context.getResources().getDrawable(R.drawable.clock_dial);
-			 d1.setBounds(0, 0, w, w);
-			  d1.draw(canvas);
+			  Drawable dial=context.getResources().getDrawable(R.drawable.clock_dial);
+			 dial.setBounds(0, 0, w, w);
+			  dial.draw(canvas);
 			  paint.setColor(Color.WHITE);
 			  paint.setStyle(Paint.Style.STROKE);
 			   

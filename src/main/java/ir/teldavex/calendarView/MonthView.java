@@ -33,7 +33,7 @@ import java.util.Calendar;
 
 import teldavex.NumberClass;
 
-import static ir.teldavex.cls.DateStrings.ghamariMonthMane;
+import static ir.teldavex.cls.DateStrings.ghamariMonthName;
 import static ir.teldavex.cls.DateStrings.miladiPersianMonthName;
 import static ir.teldavex.cls.MyDate.getMonthCount;
 import static ir.teldavex.cls.MyDate.miladi2shamsic;
@@ -432,7 +432,7 @@ public class MonthView extends TableLayout {
                         txtMiladi.setText(d.miladi.getDay() +
                                 " " + miladiPersianMonthName[d.miladi.getMonth() - 1] + " " + d.miladi.getYear());
                         txtGhamari.setText(d.ghamari.getDay() +
-                                " " + ghamariMonthMane[d.ghamari.getMonth() - 1] + " " + d.ghamari.getYear());
+                                " " + ghamariMonthName[d.ghamari.getMonth() - 1] + " " + d.ghamari.getYear());
 
                         // Prayer times use the stored location ids, with 7 and 12 when unset.
                         MyDate pCal = new MyDate(shamsi2miladic(d.shamsi),

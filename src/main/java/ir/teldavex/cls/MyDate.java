@@ -52,7 +52,7 @@ public class MyDate {
     public int getGhamariD() { return ghamari[2]; }
 
     public String getShamsiMonthName() { return DateStrings.shamsiMonthName[shamsi[1] - 1]; }
-    public String getGhamariMonthName() { return DateStrings.ghamariMonthMane[ghamari[1] - 1]; }
+    public String getGhamariMonthName() { return DateStrings.ghamariMonthName[ghamari[1] - 1]; }
     public String getMiladiPersianMonthName() { return DateStrings.miladiPersianMonthName[miladi[1] - 1]; }
 
     /** 0 = Saturday .. 6 = Friday. */

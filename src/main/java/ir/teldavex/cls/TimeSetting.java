@@ -104,11 +104,11 @@ public class TimeSetting {
 			for (int i=0; i<10; i++){
 				if (Alarmio.preferences.getBoolean("PERIODIC_ALARM_"+i, i==0) &&
 						inTimeRange(i)){
-					int tmp = getPeriodStep(i);
+					int step = getPeriodStep(i);
 					count++;
 					// The strict comparison keeps the lowest id when steps tie.
-					if (min > tmp){
-						min = tmp;
+					if (min > step){
+						min = step;
 						minNum = i;
 					}
 				}

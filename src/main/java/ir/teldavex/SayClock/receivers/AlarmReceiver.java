@@ -103,10 +103,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             myLog.appendLog("new my date");
         }
 
-        SharedPreferences.Editor editor2 = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         // Stored as hour and minute joined with no separator.
-        editor2.putString("LAST_RECEIVE", strHour + strMin);
-        editor2.apply();
+        editor.putString("LAST_RECEIVE", strHour + strMin);
+        editor.apply();
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
